@@ -19,6 +19,12 @@ public class Log {
 		}
 	}
 	
+	public static void w(String tag, String msg){
+		if (isDebug) {
+			android.util.Log.w(tag, msg);
+		}
+	}
+	
 	public static void d(String tag, String msg){
 		if (isDebug) {
 			android.util.Log.d(tag, msg);

@@ -1,5 +1,6 @@
 package yytv.nrclib.helper;
 
+import com.star.yytv.Log;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -240,10 +241,8 @@ public class NrcBoxDevBT extends NrcBoxDev implements NRCPackageHelper.NRCReques
 	 * Returns false and leaves socket null on invocation failure.
 	 */
 	private boolean getSocket(int channelId) {
-		Method method = getMethod(getBtDevice().getClass(),
-				"createRfcommSocket", new Class<?>[] { int.class });
 		try {
-			socket = (BluetoothSocket) method.invoke(getBtDevice(), channelId);
+			socket = new ImprovedBluetoothDevice(getBtDevice()).createRfcommSocket(channelId);
 		} catch (IllegalArgumentException e1) {
 			socket = null;
 			Log.e("NrcBoxDevBT::connect", e1.getMessage());
@@ -258,15 +257,12 @@ public class NrcBoxDevBT extends NrcBoxDev implements NRCPackageHelper.NRCReques
 	}
 
 	/**
-	 * If the level or method check fails, socket keeps whatever value it already had.
+	 * If the level check fails, socket keeps whatever value it already had.
 	 */
 	private boolean getInsecureSocket(int channelId) {
-		Method method = getMethod(getBtDevice().getClass(),
-				"createInsecureRfcommSocket", new Class<?>[] { int.class });
-		if (sdkVersion >= 10 && method != null) {
+		if (sdkVersion >= 10) {
 			try {
-				socket = (BluetoothSocket) method.invoke(getBtDevice(),
-						channelId);
+				socket = new ImprovedBluetoothDevice(getBtDevice()).createInsecureRfcommSocket(channelId);
 			} catch (IllegalArgumentException e1) {
 				socket = null;
 				Log.e("NrcBoxDevBT::connect", e1.getMessage());

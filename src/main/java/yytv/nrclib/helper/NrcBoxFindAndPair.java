@@ -1,5 +1,6 @@
 package yytv.nrclib.helper;
 
+import com.star.yytv.Log;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;

@@ -1,5 +1,6 @@
 package yytv.nrclib.helper;
 
+import com.star.yytv.Log;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package yytv.nrclib.helper;
 
+import com.star.yytv.Log;
 /**
  * Linear byte buffer: put appends at tail and reads consume from head, keeping 0 <= head <= tail
  * <= size. Numbers are little-endian, and results share one int or long with the error codes.

@@ -1,5 +1,6 @@
 package yytv.nrclib.helper;
 
+import com.star.yytv.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,5 +1,6 @@
 package yytv.nrclib.helper;
 
+import com.star.yytv.Log;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;

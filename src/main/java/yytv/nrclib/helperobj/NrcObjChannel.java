@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yytv.nrclib.helper.Log;
+import com.star.yytv.Log;
 import yytv.nrclib.helper.NrcUtility;
 import yytv.nrclib.transobj.NRCRequestPackage_Action;
 import yytv.nrclib.transobj.NRCRequestPackage_ActionTxSendCombo;

@@ -8,7 +8,7 @@ import com.star.yytv.controller.bt.RoomConfiguration;
 import java.util.HashMap;
 import java.util.Map;
 
-import yytv.nrclib.helper.Log;
+import com.star.yytv.Log;
 
 /**
  * Each room is stored under its trimmed name. The "rooms" key holds all names joined by single

@@ -1,0 +1,105 @@
+package com.star.yytv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioGroup;
+import android.widget.TabHost;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part under Robolectric: starts the stand-ins, launches the app from its launcher,
+ * builds each activity the app starts, and starts the activity of the current tab, as the
+ * platform's ActivityManager and LocalActivityManager would.
+ */
+public class AppHost {
+
+	public static void startStandIns() {
+		server.StubServer.start();
+	}
+
+	/** Runs the main looper, and the app's own threads, until the condition holds. */
+	public static void idleUntil(String what, Callable<Boolean> condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting for " + what);
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lets delayed messages of the main looper run, as that much time passing would. */
+	public static void pass(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Builds the activity that `from` started last, as the platform would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+		}
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** From the launcher to MainActivity; on first use through the four intro pages. */
+	public static MainActivity launch() {
+		startStandIns();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		idleUntil("LoginActivity to decide", new Callable<Boolean>() {
+			public Boolean call() {
+				return login.findViewById(R.id.view_pager) != null || login.isFinishing();
+			}
+		}, 5000);
+		if (!login.isFinishing()) {
+			login.findViewById(R.id.gotoFront).performClick();
+		}
+		Front front = follow(login);
+		// Front's crash handler would end the test JVM on any stray thread error.
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		pass(3000);
+		return follow(front);
+	}
+
+	/** Checks the tab's radio button and starts the tab's activity in the tab host. */
+	public static Activity openTab(MainActivity main, int radioId) {
+		((RadioGroup) main.findViewById(R.id.main_radio)).check(radioId);
+		shadowOf(Looper.getMainLooper()).idle();
+		TabHost tabHost = main.getTabHost();
+		Intent intent = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
+		Activity tab;
+		try {
+			tab = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+					intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(main).setCurrentActivity(tab);
+		return tab;
+	}
+}
