@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
@@ -76,6 +77,8 @@ public class AppHost {
 			}
 		}, 5000);
 		if (!login.isFinishing()) {
+			((ViewPager) login.findViewById(R.id.view_pager)).setCurrentItem(3);
+			pass(1000);
 			login.findViewById(R.id.gotoFront).performClick();
 		}
 		Front front = follow(login);

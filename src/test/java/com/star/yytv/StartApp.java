@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,9 @@ public class StartApp {
 			}
 		}, 5000);
 		screen(login, "1-LoginActivity-intro");
+		((ViewPager) login.findViewById(R.id.view_pager)).setCurrentItem(3);
+		AppHost.pass(1000);
+		screen(login, "1-LoginActivity-intro-page4");
 		login.findViewById(R.id.gotoFront).performClick();
 		Front front = AppHost.follow(login);
 		screen(front, "2-Front");
