@@ -42,6 +42,7 @@ public class StubServer {
 		"AppApi",
 		"NrcApi",
 		"WeiboApi",
+		"UserApi",
 	};
 
 	public interface Handler {
