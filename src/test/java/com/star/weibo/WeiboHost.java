@@ -37,9 +37,11 @@ import server.WeiboApi;
 /** The host's part for the microblog tests, and a fresh state for each test. */
 public class WeiboHost {
 
-	/** Stand-ins started and back at their seed; signed out; no cached lists. */
+	/** Stand-ins started and back at their seed; signed out, also for the next start; no cached lists. */
 	public static void fresh() throws Exception {
 		AppHost.startStandIns();
+		RuntimeEnvironment.getApplication().getSharedPreferences("yytvpasswordFile", Context.MODE_PRIVATE).edit()
+				.clear().commit();
 		WeiboApi.reset();
 		UserApi.reset();
 		OAuthInfoManager.getInstance().setToken(null);
@@ -90,7 +92,7 @@ public class WeiboHost {
 	/** Builds the activity `from` started for a result, with its caller set as the platform would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T followForResult(Activity from) throws Exception {
-		Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
 		shadowOf(from).getNextStartedActivity();
 		ActivityController<T> c = Robolectric.buildActivity(
 				(Class<T>) Class.forName(intent.getComponent().getClassName()), intent);

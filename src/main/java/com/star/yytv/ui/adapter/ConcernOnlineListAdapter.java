@@ -92,6 +92,7 @@ public class ConcernOnlineListAdapter extends BaseAdapter {
 
     user = userProgramInfo.getUserById();
     // user.getId() must hold a decimal number, because Long.parseLong throws otherwise.
+    if (user != null) // null without a bound microblog account or after a failed call
     asyncImageLoader.loadPortrait(Long.parseLong(user.getId()), user.getProfileImageUrl(),
         item.userIcon);
 
