@@ -84,8 +84,7 @@ public class HomeTest {
 
 	@Test
 	public void signedOutHomeOffersTheSignIn() throws Exception {
-		WeiboHost.fresh();
-		Home home = (Home) AppHost.openTab(AppHost.launch(), R.id.radio_button2);
+		Home home = (Home) AppHost.openTab(WeiboHost.launchSignedOut(), R.id.radio_button2);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.login_layout_1).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.home_weiboList).getVisibility());
 		home.findViewById(R.id.weibo_createWeibo).performClick();

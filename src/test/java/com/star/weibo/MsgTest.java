@@ -48,8 +48,7 @@ public class MsgTest {
 
 	@Test
 	public void signInOnThePanelFollowsTheOfficialAccountAndListsMentions() throws Exception {
-		WeiboHost.fresh();
-		Msg msg = (Msg) AppHost.openTab(AppHost.launch(), R.id.radio_button1);
+		Msg msg = (Msg) AppHost.openTab(WeiboHost.launchSignedOut(), R.id.radio_button1);
 		assertEquals(View.VISIBLE, msg.findViewById(R.id.login_layout_2).getVisibility());
 		assertEquals(View.GONE, msg.findViewById(R.id.msg_pager).getVisibility());
 		msg.findViewById(R.id.login_on_2).performClick();
@@ -74,8 +73,7 @@ public class MsgTest {
 
 	@Test
 	public void signedOutWithTheBoxUntickedFollowsNobody() throws Exception {
-		WeiboHost.fresh();
-		Msg msg = (Msg) AppHost.openTab(AppHost.launch(), R.id.radio_button1);
+		Msg msg = (Msg) AppHost.openTab(WeiboHost.launchSignedOut(), R.id.radio_button1);
 		// The pager is hidden: the title bar's refresh does nothing.
 		msg.findViewById(R.id.tvtitlebar_refresh).performClick();
 		assertNull(ReflectionHelpers.getField(msg, "popupWindow"));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -129,8 +128,7 @@ public class SelfInfoTest {
 		self.findViewById(R.id.selfinfo_at).performClick();
 		assertEquals("您已经关注示例频道，谢谢！", ShadowToast.getTextOfLatestToast());
 
-		WeiboHost.fresh();
-		MainActivity main = AppHost.launch();
+		MainActivity main = WeiboHost.launchSignedOut();
 		self = (SelfInfo) AppHost.openTab(main, R.id.radio_button3);
 		self.findViewById(R.id.selfinfo_at).performClick();
 		assertEquals(R.id.radio_button2, ((RadioGroup) main.findViewById(R.id.main_radio)).getCheckedRadioButtonId());
@@ -192,11 +190,11 @@ public class SelfInfoTest {
 
 	@Test
 	public void rowsOpenTheirScreensAndTogglesAreKept() throws Exception {
-		WeiboHost.fresh();
+		MainActivity main = WeiboHost.launchSignedOut();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		SelfInfo self = (SelfInfo) AppHost.openTab(AppHost.launch(), R.id.radio_button3);
+		SelfInfo self = (SelfInfo) AppHost.openTab(main, R.id.radio_button3);
 		int[] rows = { R.id.selfinfo_setoper, R.id.selfinfo_jingling, R.id.selfinfo_giveback, R.id.selfinfo_about,
 			R.id.selfinfo_guide };
 		Class<?>[] screens = { PrefOperActivity.class, SettingActivity.class, GivebackActivity.class, SelfAbout.class,
@@ -218,7 +216,7 @@ public class SelfInfoTest {
 		((CheckBox) self.findViewById(R.id.isVibrate)).setChecked(false);
 		assertFalse(shadowOf(sensors).hasListener((android.hardware.SensorEventListener)
 				ReflectionHelpers.getField(self, "mShakeListener")));
-		SelfInfo again = (SelfInfo) AppHost.openTab(MainActivity.getInstance(), R.id.radio_button3);
+		SelfInfo again = (SelfInfo) AppHost.openTab(main, R.id.radio_button3);
 		assertFalse(((CheckBox) again.findViewById(R.id.isShakeTo)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.isVibrate)).isChecked());
 	}

@@ -41,8 +41,7 @@ public class SignInTest {
 
 	@Test
 	public void signInFromSelfInfoBindsANewUserAndTheNextStartRestoresIt() throws Exception {
-		WeiboHost.fresh();
-		final SelfInfo self = (SelfInfo) AppHost.openTab(AppHost.launch(), R.id.radio_button3);
+		final SelfInfo self = (SelfInfo) AppHost.openTab(WeiboHost.launchSignedOut(), R.id.radio_button3);
 		self.findViewById(R.id.weibo_login_on).performClick();
 		assertTrue(WeiboHost.signIn(self, "李华", "lihua1002").isFinishing());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -75,12 +74,12 @@ public class SignInTest {
 
 	@Test
 	public void signInRefusesWrongOrEmptyInputAndBindsAnExistingUser() throws Exception {
-		WeiboHost.fresh();
+		MainActivity main = WeiboHost.launchSignedOut();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		splash.findViewById(R.id.splash_login).performClick();
 		assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
 
-		Msg msg = (Msg) AppHost.openTab(AppHost.launch(), R.id.radio_button1);
+		Msg msg = (Msg) AppHost.openTab(main, R.id.radio_button1);
 		msg.findViewById(R.id.login_on_2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		splash = WeiboHost.signIn(msg, "李华", "wrong");
@@ -100,11 +99,7 @@ public class SignInTest {
 	public void theStartMakesFriendsOfFollowersWhoUseTheApp() throws Exception {
 		WeiboHost.launchSignedIn("李华", "lihua1002");
 		// Followers 王芳 and 张伟 have yytv users; 赵敏 has none.
-		AppHost.idleUntil("the friendships", new Callable<Boolean>() {
-			public Boolean call() {
-				return UserApi.followusers.size() == 3;
-			}
-		}, 10000);
+		assertEquals(3, UserApi.followusers.size());
 		Set<String> made = new TreeSet<String>();
 		for (int i = 1; i < 3; i++) {
 			JSONObject f = UserApi.followusers.get(i);

@@ -37,8 +37,25 @@ import server.WeiboApi;
 /** The host's part for the microblog tests, and a fresh state for each test. */
 public class WeiboHost {
 
+	/**
+	 * Waits for the threads an earlier start left (the start's loading, the friendships from
+	 * followers), so that they change no later state.
+	 */
+	public static void settle() throws InterruptedException {
+		// Twice: the start's thread starts the friendships' thread.
+		for (int round = 0; round < 2; round++) {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				String name = t.getClass().getName();
+				if (name.endsWith("FrontTimerHandler$DemoThread") || name.endsWith("UserRelationManager$BuildThread")) {
+					t.join(10000);
+				}
+			}
+		}
+	}
+
 	/** Stand-ins started and back at their seed; signed out, also for the next start; no cached lists. */
 	public static void fresh() throws Exception {
+		settle();
 		AppHost.startStandIns();
 		RuntimeEnvironment.getApplication().getSharedPreferences("yytvpasswordFile", Context.MODE_PRIVATE).edit()
 				.clear().commit();
@@ -47,6 +64,14 @@ public class WeiboHost {
 		OAuthInfoManager.getInstance().setToken(null);
 		WeiboBuffer.weiboDBAdapter = null;
 		WeiboBuffer.isAttentionYYTV = false;
+	}
+
+	/** A start while signed out, its loading done. */
+	public static MainActivity launchSignedOut() throws Exception {
+		fresh();
+		MainActivity main = AppHost.launch();
+		settle();
+		return main;
 	}
 
 	/** A start after an earlier sign-in: the prefs hold the token, the start restores it. */
@@ -61,6 +86,7 @@ public class WeiboHost {
 				return OAuthInfoManager.getInstance().getYytvUserId() > 0;
 			}
 		}, 10000);
+		settle();
 		return main;
 	}
 
