@@ -108,15 +108,14 @@ public abstract class NrcUtility {
     }
 
     /**
-     * No zero padding: {0x0A, 0x01} gives "a1", so the output is not always valid input for
-     * hexString2ByteArray.
+     * Two digits per byte: {0x0A, 0x01} gives "0A01", valid input for hexString2ByteArray.
      */
     public static String byteArray2hexString(byte[] b){
 		String r = "";
 		if (b != null){
 			int n = b.length;
 			for(int i=0;i<n;i++){
-				r += Integer.toHexString(b[i] & 0xff);
+				r += byte2HexString(b[i]);
 			}
 		}
 		else{

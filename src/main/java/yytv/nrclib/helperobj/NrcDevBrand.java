@@ -43,14 +43,17 @@ public class NrcDevBrand extends NrcBaseObjWithNameId {
 	}
 	
 	public List<NrcDevModel> getStbModels() {
+		if (stbModels == null) stbModels = NrcServerStub.getInstance().getModels(name, NrcDevModel.TYPE_STB);
 		return this.stbModels;
 	}
 
 	public List<NrcDevModel> getTvModels() {
+		if (tvModels == null) tvModels = NrcServerStub.getInstance().getModels(name, NrcDevModel.TYPE_TV);
 		return this.tvModels;
 	}
 	
 	public List<NrcDevModel> getXvdModels() {
+		if (xvdModels == null) xvdModels = NrcServerStub.getInstance().getModels(name, NrcDevModel.TYPE_XVD);
 		return this.xvdModels;
 	}
 	

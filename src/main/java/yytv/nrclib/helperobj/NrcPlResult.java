@@ -102,7 +102,6 @@ abstract public class NrcPlResult {
 			e.printStackTrace();
 		}
 		
-    	retCode = NrcUtility.getLongFromJsonObj(jobj, "retcode");
 	}
 	
 	public String getDevBrand() {

@@ -297,6 +297,7 @@ public class BlindPairActivity extends Activity implements android.view.View.OnC
                 startActivityForResult(i, ON_MODEL_SELECTED_MSG);
                 break;
 
+            case R.id.ctrl_back:
             case R.id.ctrl_progressbar:
                 progress = ControllerUtil.startProgress(this);
                 new quitThread().start();
@@ -453,11 +454,14 @@ public class BlindPairActivity extends Activity implements android.view.View.OnC
                         return;
                     }
 
+                    // Stops waiting once the fetch thread has ended; the list read after that is
+                    // complete.
+                    boolean ended = !getPairingDeviceThread.isAlive();
                     blindPairDevices = getPairingDeviceThread.getBlindPairDevices();
-                    // Stops waiting once the fetch thread has ended, even if the list is still
-                    // null.
-                    if(!getPairingDeviceThread.isRunning)
+                    if(ended)
                         break;
+                    count++;
+                    delay(interval);
                 }
 
                 // A null list and an empty list both end with the "no devices" message, which also

@@ -199,7 +199,7 @@ public class ManualLearnActivity extends Activity implements View.OnClickListene
 			case LEARN_KEYNAME_MSG:
 				String conKeyName = codeset.getDisplayedName(info);
 
-				if (conKeyName == "") {
+				if (conKeyName == null) {
 					info = "按键学习完成";
 					pairInput.setText(info);
 				} else {

@@ -496,7 +496,7 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 	 */
 	private boolean recheckConnection(){
 		if (!isConnected()){
-			if (box.isConnecting()){
+			if (isConnecting()){
 				NrcUtility.showToast(appContext, "正在连接遥遥精灵, 请稍候再尝试");
 			}else{
 				NrcUtility.showToast(appContext, "重新连接遥遥精灵, 请"
@@ -883,6 +883,7 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 					MainActivity mainActivity = MainActivity.getInstance();
 					mainActivity.onNrcBoxStartConnect();
 					int connectResult = box.connect(appContext);
+					box.addConnectionLostListener(NrcBoxDevice.this);
 					mainActivity.onNrcBoxEndConnect(connectResult);
 					
 					Log.i("ConnectionNrcBoxThread::Run","--------- NRC box connect done, return code: "+connectResult);

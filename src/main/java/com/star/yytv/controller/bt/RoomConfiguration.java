@@ -10,6 +10,7 @@ import com.star.yytv.model.db.RoomConfigurationData;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -56,8 +57,8 @@ public class RoomConfiguration {
 	}
 
 	/**
-	 * This relies on ctx, which loadSavedRooms sets, so loadSavedRooms must run first. The map is
-	 * reloaded so that findRoom sees the saved room.
+	 * This relies on ctx, which loadSavedRooms sets, so loadSavedRooms must run first. The saved
+	 * room, with its open box, goes into the map so that findRoom sees it.
 	 */
 	public static void saveRoom(RoomConfiguration roomConfig) {
 		// 保存房间配置信息
@@ -66,7 +67,10 @@ public class RoomConfiguration {
     	confDb.setLastRoom(roomConfig.getRoomName());
     	
     	// 加载房间列表
-    	allRooms = confDb.loadAllRoomConf();
+    	if (allRooms == null) {
+    		allRooms = new HashMap<String, RoomConfiguration>();
+    	}
+    	allRooms.put(roomConfig.getRoomName(), roomConfig);
 	}
 	
 	public static void loadSavedRooms(Context ctx) {

@@ -131,6 +131,8 @@ public class AdvancedSettingActivity extends Activity {
 		    			currentRoom.getBox().disconnectNrcBox();
 			    	RoomConfigurationData db = new RoomConfigurationData(getApplicationContext());
 			    	db.clearSavedRooms();
+			    	RoomConfiguration.setCurrentRoom(null);
+			    	RoomConfiguration.loadSavedRooms(getApplicationContext());
 			    	Toast tst = Toast.makeText(AdvancedSettingActivity.this, "配对状态已经重置。", Toast.LENGTH_LONG);
 			    	tst.show();
 					break;
@@ -257,8 +259,10 @@ public class AdvancedSettingActivity extends Activity {
 					val = Integer.valueOf(s);
 				} catch (Exception e) {}
 				// Nothing is stored or sent unless the value changed. The new delay goes to the
-				// room database and, only if the box is ready, to the box.
+				// preferences this page reads, the room database and, only if the box is ready, to
+				// the box.
 				if(initValue != val) {
+					setting.setBTSwitchChannelDelay(val);
 					RoomConfigurationData confDb = new RoomConfigurationData(getApplicationContext());
 					confDb.setBoxComboDelay(val);
 					RoomConfiguration conf = RoomConfiguration.getCurrentRoom();

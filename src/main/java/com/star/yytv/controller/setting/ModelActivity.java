@@ -210,6 +210,8 @@ public class ModelActivity extends Activity {
 					clickedModelName = newModel;
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("leftinfo", newModel);
+					map.put("protocolId", 0L);
+					map.put("codesetId", 0L);
 					map.put("type", 2);
 					mAdapter.addItem(map);
 					// The new entry is appended last, so the last index is the one selected.

@@ -1,0 +1,109 @@
+package com.star.yytv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import box.NrcBox;
+
+/** Using the remote control through a box paired on an earlier run (jobs 1-3, 6). */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlTest {
+
+	@After
+	public void tearDown() throws Exception {
+		Remote.tearDown();
+	}
+
+	private static int background(MainActivity main) {
+		return shadowOf(main.btnLaunchCtrlPanel.getBackground()).getCreatedFromResId();
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		};
+	}
+
+	@Test
+	public void startReconnectsTheLastRoomsBoxAndTheButtonShowsItsState() throws Exception {
+		NrcBox box = Remote.pairedRoom();
+		MainActivity main = AppHost.launch();
+		Remote.until("the connected toast", toast("接摇摇精灵已连接成功"));
+		assertEquals(R.drawable.tvtitlebar_controlpanel, background(main));
+		assertEquals(0x7000, box.requests.get(0)[1]);
+		box.powerOff();
+		Remote.until("the lost toast", toast("与接摇摇精灵的连接已丢失"));
+		assertEquals(R.drawable.controlpanel_notconnected, background(main));
+	}
+
+	@Test
+	public void thePanelsPagesSendTheirKeysAndBackClosesIt() throws Exception {
+		NrcBox box = Remote.pairedRoom();
+		MainActivity main = AppHost.launch();
+		Remote.waitReady();
+		main.btnLaunchCtrlPanel.performClick();
+		ControlpanelActivity panel = AppHost.follow(main);
+		ViewPager pages = (ViewPager) panel.findViewById(R.id.panel_pages);
+		assertEquals(1, pages.getCurrentItem());
+		panel.findViewById(R.id.shutdown).performClick();
+		panel.findViewById(R.id.vol_up).performClick();
+		panel.findViewById(R.id.controlpanel_left).performClick();
+		assertEquals(0, pages.getCurrentItem());
+		panel.findViewById(R.id.num5).performClick();
+		panel.findViewById(R.id.numpanel_right).performClick();
+		panel.findViewById(R.id.controlpanel_right).performClick();
+		assertEquals(2, pages.getCurrentItem());
+		panel.findViewById(R.id.menu_ok).performClick();
+		panel.findViewById(R.id.menupanel_left).performClick();
+		assertEquals(1, pages.getCurrentItem());
+		assertEquals("[1/2: 1 2 29, 1/2: 1 2 26, 1/2: 1 2 5, 1/2: 1 2 20]", box.sent.toString());
+
+		box.failNext(0x7310, 6);
+		panel.findViewById(R.id.mute).performClick();
+		assertTrue(ShadowToast.showedToast("与摇摇精灵通讯错误, 请稍候再尝试"));
+		panel.findViewById(R.id.mute).performClick();
+		assertEquals("1/2: 1 2 23", box.sent.get(4).toString());
+
+		panel.findViewById(R.id.mainLayout).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(panel.isFinishing());
+	}
+
+	@Test
+	public void phoneVolumeKeysTurnTheTvVolume() throws Exception {
+		NrcBox box = Remote.pairedRoom();
+		MainActivity main = AppHost.launch();
+		Remote.waitReady();
+		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		assertEquals("[1/2: 1 2 26, 1/2: 1 2 27]", box.sent.toString());
+	}
+
+	@Test
+	public void withoutAPairedBoxAKeyOpensTheBuyScreen() throws Exception {
+		Remote.freshBox();
+		MainActivity main = AppHost.launch();
+		assertEquals(R.drawable.controlpanel_notconnected, background(main));
+		main.btnLaunchCtrlPanel.performClick();
+		ControlpanelActivity panel = AppHost.follow(main);
+		panel.findViewById(R.id.shutdown).performClick();
+		assertEquals(YytvBuyActivity.class.getName(),
+				shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(panel.isFinishing());
+		assertEquals(View.VISIBLE, main.btnLaunchCtrlPanel.getVisibility());
+	}
+}
