@@ -1,9 +1,13 @@
 package com.star.yytv;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.star.yytv.controller.bt.NrcBoxDevice;
 import com.star.yytv.controller.bt.RoomConfiguration;
+import com.star.yytv.controller.setting.SettingActivity;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -45,6 +49,11 @@ public class Remote {
 
 	/** The stand-in box bonded, and the room "客厅" with its set-top box (seed code set 1) saved. */
 	public static NrcBox pairedRoom() throws Exception {
+		return pairedRoom(true);
+	}
+
+	/** The stand-in box bonded, the room "客厅" with it saved, with or without its set-top box. */
+	public static NrcBox pairedRoom(boolean withStb) throws Exception {
 		NrcBox box = freshBox();
 		box.bondState = 12;
 		NrcDevKeycodeSet codes = NrcServerStub.getInstance().getKeyCode(1, 1);
@@ -59,10 +68,40 @@ public class Remote {
 				.put("codeset", codeset);
 		JSONObject room = new JSONObject().put("name", "客厅")
 				.put("box", new JSONObject().put("address", NrcBox.ADDRESS).put("type", 1))
-				.put("devices", new JSONArray().put(device));
+				.put("devices", withStb ? new JSONArray().put(device) : new JSONArray());
 		RuntimeEnvironment.getApplication().getSharedPreferences("yytv_room_conf", Context.MODE_PRIVATE).edit()
 				.putString("rooms", "客厅").putString("客厅", room.toString()).putString("lastRoom", "客厅").commit();
 		return box;
+	}
+
+	/** The saved room's JSON, as the app stores it. */
+	public static JSONObject savedRoom() throws Exception {
+		return new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("yytv_room_conf", Context.MODE_PRIVATE)
+				.getString("客厅", null));
+	}
+
+	/** From the start through the self-info tab to the remote-control settings (rows loaded). */
+	public static SettingActivity settings() {
+		MainActivity main = AppHost.launch();
+		Activity self = AppHost.openTab(main, R.id.radio_button3);
+		self.findViewById(R.id.selfinfo_jingling).performClick();
+		final SettingActivity settings = AppHost.follow(self);
+		until("the settings rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) settings.findViewById(R.id.ctrl_mainlist)).getAdapter().getCount() == 5;
+			}
+		});
+		return settings;
+	}
+
+	/** Taps a row of a list (the row's position among the list's items). */
+	public static void tapRow(Activity a, int listId, int position) {
+		((ListView) a.findViewById(listId)).performItemClick(null, position, position);
+		AppHost.pass(0);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	public static NrcBoxDevBT link() {

@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.star.yytv.controller.bt.RoomConfiguration;
 
 import java.util.concurrent.Callable;
 
@@ -14,6 +22,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import box.NrcBox;
@@ -105,5 +116,79 @@ public class RemoteControlTest {
 				shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(panel.isFinishing());
 		assertEquals(View.VISIBLE, main.btnLaunchCtrlPanel.getVisibility());
+	}
+
+	@Test
+	public void shakingTheGuideMsgOrSelfInfoOpensThePanelAndAShakeClosesIt() throws Exception {
+		Remote.freshBox();
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		MainActivity main = AppHost.launch();
+		int[] tabs = { R.id.radio_button0, R.id.radio_button1, R.id.radio_button3 };
+		for (int i = 0; i < tabs.length; i++) {
+			Activity tab = AppHost.openTab(main, tabs[i]);
+			shake(sensors, accelerometer);
+			assertEquals(ControlpanelActivity.class.getName(),
+					shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+		}
+		main.btnLaunchCtrlPanel.performClick();
+		ControlpanelActivity panel = AppHost.follow(main);
+		shake(sensors, accelerometer);
+		assertTrue(panel.isFinishing());
+	}
+
+	private static void shake(SensorManager sensors, Sensor accelerometer) {
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 30f, 0f, 9.8f }).build());
+		AppHost.pass(300);
+	}
+
+	@Test
+	public void signingAChannelInTheGuideSwitchesTheTvToIt() throws Exception {
+		final NrcBox box = Remote.pairedRoom();
+		MainActivity main = AppHost.launch();
+		Remote.waitReady();
+		final Activity guide = AppHost.openTab(main, R.id.radio_button0);
+		Remote.until("the guide's channels", new Callable<Boolean>() {
+			public Boolean call() {
+				return row(guide.getWindow().getDecorView(), "CCTV-13") != null;
+			}
+		});
+		row(guide.getWindow().getDecorView(), "CCTV-1").findViewById(R.id.programnaviitem_sign_framelayout).performClick();
+		Remote.until("channel 1 and ok", sent(box, 2));
+		row(guide.getWindow().getDecorView(), "CCTV-13").findViewById(R.id.programnaviitem_sign_framelayout).performClick();
+		Remote.until("channel 13 and ok", sent(box, 5));
+		assertEquals("[1/2: 1 2 1, 1/2: 1 2 20, 1/2: 1 2 1, 1/2: 1 2 3, 1/2: 1 2 20]", box.sent.toString());
+		String opcodes = "";
+		for (long[] r : box.requests) {
+			opcodes += Long.toHexString(r[1]) + " ";
+		}
+		assertEquals("7000 7300 7310 7310 7313 7310 ", opcodes);
+	}
+
+	private static Callable<Boolean> sent(final NrcBox box, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return box.sent.size() >= n && RoomConfiguration.getCurrentRoom().getBox().getStatus() == 0;
+			}
+		};
+	}
+
+	/** The guide row showing that channel. */
+	private static View row(View v, String channel) {
+		if (v.getId() == R.id.programnaviitem_channelname && ((TextView) v).getText().toString().equals(channel)) {
+			while (v.findViewById(R.id.programnaviitem_sign_framelayout) == null) {
+				v = (View) v.getParent();
+			}
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = row(((ViewGroup) v).getChildAt(i), channel);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
