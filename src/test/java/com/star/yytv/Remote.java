@@ -96,7 +96,8 @@ public class Remote {
 
 	/** Taps a row of a list (the row's position among the list's items). */
 	public static void tapRow(Activity a, int listId, int position) {
-		((ListView) a.findViewById(listId)).performItemClick(null, position, position);
+		ListView list = (ListView) a.findViewById(listId);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		AppHost.pass(0);
 	}
 
