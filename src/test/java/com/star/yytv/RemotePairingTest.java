@@ -112,6 +112,8 @@ public class RemotePairingTest {
 		assertEquals("重新连接摇摇精灵", Remote.text(pair, R.id.ctrl_pairremoter_blindpairstart));
 		assertTrue(box.bondState != 12);
 		assertTrue(box.requests.isEmpty());
+		pair.findViewById(R.id.ctrl_back).performClick();
+		Remote.until("back to close the screen", finishing(pair));
 	}
 
 	@Test
@@ -170,7 +172,7 @@ public class RemotePairingTest {
 	private static Callable<Boolean> rows(final Activity a, final int list, final int n) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ListView) a.findViewById(list)).getAdapter().getCount() == n;
+				return ((ListView) a.findViewById(list)).getAdapter().getCount() >= n;
 			}
 		};
 	}

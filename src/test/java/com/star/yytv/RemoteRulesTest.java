@@ -117,7 +117,7 @@ public class RemoteRulesTest {
 		AppHost.startStandIns();
 		NrcPlParameterLearn param = new NrcPlParameterLearn();
 		param.setDevType(1);
-		param.setDevBrand("华为");
+		param.setDevBrand("长虹");
 		param.setDevModel("EC6108");
 		assertEquals(500, NrcServerStub.getInstance().learn(param).getRetcode());
 		param.AddRawKeyCode("vol+", NrcBox.pulses(0x21, 0x5a));

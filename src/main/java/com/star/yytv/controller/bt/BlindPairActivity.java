@@ -454,14 +454,11 @@ public class BlindPairActivity extends Activity implements android.view.View.OnC
                         return;
                     }
 
-                    // Stops waiting once the fetch thread has ended; the list read after that is
-                    // complete.
-                    boolean ended = !getPairingDeviceThread.isAlive();
                     blindPairDevices = getPairingDeviceThread.getBlindPairDevices();
-                    if(ended)
+                    // Stops waiting once the fetch thread has ended, even if the list is still
+                    // null.
+                    if(!getPairingDeviceThread.isRunning)
                         break;
-                    count++;
-                    delay(interval);
                 }
 
                 // A null list and an empty list both end with the "no devices" message, which also

@@ -496,7 +496,7 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 	 */
 	private boolean recheckConnection(){
 		if (!isConnected()){
-			if (isConnecting()){
+			if (box.isConnecting()){
 				NrcUtility.showToast(appContext, "正在连接遥遥精灵, 请稍候再尝试");
 			}else{
 				NrcUtility.showToast(appContext, "重新连接遥遥精灵, 请"

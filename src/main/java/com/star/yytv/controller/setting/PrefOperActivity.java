@@ -408,7 +408,7 @@ public class PrefOperActivity extends Activity
 	        handler.sendMessage(msg);
 
             initOperData();
-            if (isConnected || oldOperName != "") {
+            if (oldOperName != "") {
 	            msg = handler.obtainMessage();
 		        msg.what = REFRESH_OPER_MSG;
 		        handler.sendMessage(msg);
