@@ -190,7 +190,7 @@ public class ModelActivity extends Activity {
 				mAdapter.notifyDataSetChanged();
 				HashMap<String, Object> map = mAdapter.getItem(arg2);
 				clickedModelName = (String) map.get("leftinfo");
-				// These ids exist only on entries built in initModelData.
+				// Entries added from BrandModelActivity carry ids of 0.
 				clickedModelProtocolId = (Long) map.get("protocolId");
 				clickedModelCodesetId = (Long) map.get("codesetId");
 			}
