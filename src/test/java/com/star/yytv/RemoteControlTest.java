@@ -55,6 +55,7 @@ public class RemoteControlTest {
 		NrcBox box = Remote.pairedRoom();
 		MainActivity main = AppHost.launch();
 		Remote.until("the connected toast", toast("接摇摇精灵已连接成功"));
+		assertTrue(ShadowToast.showedToast("开始连接摇摇精灵"));
 		assertEquals(R.drawable.tvtitlebar_controlpanel, background(main));
 		assertEquals(0x7000, box.requests.get(0)[1]);
 		box.powerOff();
