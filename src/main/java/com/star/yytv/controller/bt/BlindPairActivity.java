@@ -297,6 +297,7 @@ public class BlindPairActivity extends Activity implements android.view.View.OnC
                 startActivityForResult(i, ON_MODEL_SELECTED_MSG);
                 break;
 
+            case R.id.ctrl_back:
             case R.id.ctrl_progressbar:
                 progress = ControllerUtil.startProgress(this);
                 new quitThread().start();

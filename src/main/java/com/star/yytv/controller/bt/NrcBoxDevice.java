@@ -883,6 +883,7 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 					MainActivity mainActivity = MainActivity.getInstance();
 					mainActivity.onNrcBoxStartConnect();
 					int connectResult = box.connect(appContext);
+					box.addConnectionLostListener(NrcBoxDevice.this);
 					mainActivity.onNrcBoxEndConnect(connectResult);
 					
 					Log.i("ConnectionNrcBoxThread::Run","--------- NRC box connect done, return code: "+connectResult);

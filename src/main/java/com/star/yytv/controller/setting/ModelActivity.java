@@ -190,7 +190,7 @@ public class ModelActivity extends Activity {
 				mAdapter.notifyDataSetChanged();
 				HashMap<String, Object> map = mAdapter.getItem(arg2);
 				clickedModelName = (String) map.get("leftinfo");
-				// These ids exist only on entries built in initModelData.
+				// Entries added from BrandModelActivity carry ids of 0.
 				clickedModelProtocolId = (Long) map.get("protocolId");
 				clickedModelCodesetId = (Long) map.get("codesetId");
 			}
@@ -210,6 +210,8 @@ public class ModelActivity extends Activity {
 					clickedModelName = newModel;
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("leftinfo", newModel);
+					map.put("protocolId", 0L);
+					map.put("codesetId", 0L);
 					map.put("type", 2);
 					mAdapter.addItem(map);
 					// The new entry is appended last, so the last index is the one selected.
