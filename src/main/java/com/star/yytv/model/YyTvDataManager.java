@@ -124,6 +124,7 @@ public class YyTvDataManager {
             channelNodeInfo.setmChdid(channels.get(i).getmChdid());
             channelNodeInfo.setmChhid(channels.get(i).getmChhid());
             channelNodeInfo.setmChlid(channels.get(i).getmChlid());
+            channelNodeInfo.setFollowId(channels.get(i).getFollowId());
             retChannelNodeInfos.add(channelNodeInfo);
         }
         Log.i("yytv", new Date() + "ScheduleDao().getPlayingChannelNodeInfos begin");

@@ -121,9 +121,10 @@ public class ProgNaviListView extends XListView implements InitViews {
                 break;
 
             case FLIP_LOAD_FLAG:
-                // On an empty list, the channel nodes that YyTvDataManager returns for this type
-                // are shown at once. The refresh below runs in both cases.
-                if (mAdapter.getCount() <= 0) {
+                // On an empty list, and always on the follow page (a follow from another page may
+                // have put just that channel in it), the channel nodes that YyTvDataManager returns
+                // for this type are shown at once. The refresh below runs in both cases.
+                if (mAdapter.getCount() <= 0 || channelType == ProgNaviActivity.FOLLOW_CHANNEL) {
                     List<ChannelNodeInfo> channelNodeInfos = YyTvDataManager.getInstance().getChannelNodeInfos(channelType);
                     mAdapter.addAllItem(channelNodeInfos);
                 }

@@ -21,10 +21,10 @@ public class ForeFollowChannelLsn implements View.OnClickListener{
 		int id = v.getId();
 		switch (id){
 		case R.id.forechannel_followchannel:				
-			// Only a successful follow sets the flag here; the cancel branch leaves the activity's
-			// followed flag untouched.
+			// A cancel clears the followed flag; only a successful follow sets it.
 			if(mActivity.isFollowed()){
 				YyTvActivityManager.getInstance().CancelFollowChannel(mActivity, channel);
+				mActivity.setFollowed(false);
 			}else{
 				if(YyTvActivityManager.getInstance().followChannel(mActivity, channel))
 					mActivity.setFollowed(true);
