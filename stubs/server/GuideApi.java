@@ -326,7 +326,7 @@ public class GuideApi {
 	}
 
 	/** The ProgBaseInfo record of a programme (all fields strings); counts of bookings and watches from the state. */
-	static JSONObject details(JSONObject p) throws JSONException {
+	public static JSONObject details(JSONObject p) throws JSONException {
 		List<JSONObject> booked = ofProgram(books, p.getString("id"), p.getString("type"));
 		List<JSONObject> watched = ofProgram(watches, p.getString("id"), p.getString("type"));
 		synchronized (details) {

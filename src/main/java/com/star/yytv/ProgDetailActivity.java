@@ -353,7 +353,8 @@ public class ProgDetailActivity extends Activity implements InitViews {
 			new Handler().postDelayed(new Runnable() {
 			    public void run() {
 				    new ProgBaseInfoDao().doGood(progBaseInfo);
-				    updateUI(progBaseInfo);
+				    // 节目详情可能尚未加载
+				    if(progBaseInfo!=null) updateUI(progBaseInfo);
 				    // The flag is set only when the runnable runs, and only for this activity
 				    // instance.
 				    hasDoGood = true;
@@ -374,7 +375,7 @@ public class ProgDetailActivity extends Activity implements InitViews {
 			new Handler().postDelayed(new Runnable(){  
 			    public void run() { 
 			    	new ProgBaseInfoDao().doBad(progBaseInfo);
-			    	updateUI(progBaseInfo);	     		    	
+			    	if(progBaseInfo!=null) updateUI(progBaseInfo);	     		    	
 			    	hasDoBad = true;
 			    }   
 			}, 100L);
@@ -409,7 +410,7 @@ public class ProgDetailActivity extends Activity implements InitViews {
 		if(!isExist){
 			new Handler().postDelayed(new Runnable(){  
 			    public void run() { 			    	
-			    	new UserBookProgramDao().doBookProgram(userProgramInfo);
+			    	userProgramInfo.setUserBookId(new UserBookProgramDao().doBookProgram(userProgramInfo));
 			    	YyTvBookProgManager.getInstance().addUserProgramInfo(userProgramInfo);
 			    	
 					// 节目详情可能尚未加载

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Handler;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -92,11 +90,6 @@ public class GuideBrowseTest {
 		}, 10000);
 	}
 
-	static void drag(View view, float fromY, float toY, int action) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? fromY : toY, 0));
-	}
-
 	@Test
 	public void refreshesByTitleButtonPullDownAndTheMinuteTimer() throws Exception {
 		ProgNaviActivity guide = GuideHost.launchGuide();
@@ -106,9 +99,7 @@ public class GuideBrowseTest {
 		waitFresh(cctv);
 
 		makeStale(cctv);
-		drag(cctv, 10, 10, MotionEvent.ACTION_DOWN);
-		drag(cctv, 10, 400, MotionEvent.ACTION_MOVE);
-		drag(cctv, 10, 400, MotionEvent.ACTION_UP);
+		GuideHost.pullDown(cctv);
 		waitFresh(cctv);
 		assertEquals(0, cctv.findViewById(R.id.xlistview_header_content).getLayoutParams().height);
 
@@ -156,7 +147,7 @@ public class GuideBrowseTest {
 		JSONObject now1 = GuideApi.slot(GuideApi.channel(1), System.currentTimeMillis(), 0);
 		GuideHost.tap(cctv, 0);
 		GuideHost.clickInDialog(R.id.programnavi_pop_checkin);
-		assertEquals(YytvBuyActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(YytvBuyActivity.class.getName(), GuideHost.nextStarted(guide).getComponent().getClassName());
 		ImageView dot = (ImageView) GuideHost.row(cctv, 0).findViewById(R.id.programnaviitem_programsign);
 		assertEquals(R.drawable.red_button, shadowOf(dot.getDrawable()).getCreatedFromResId());
 		AppHost.pass(200);
@@ -200,7 +191,7 @@ public class GuideBrowseTest {
 		GuideHost.waitRows(sate);
 		GuideHost.tap(sate, 0);
 		GuideHost.clickInDialog(R.id.programnavi_pop_next);
-		ForeChannelActivity fore = AppHost.follow(guide);
+		ForeChannelActivity fore = GuideHost.follow(guide);
 		Button fav = (Button) fore.findViewById(R.id.forechannel_followchannel);
 		assertEquals(R.drawable.title_fav_selected, shadowOf(fav.getBackground()).getCreatedFromResId());
 		fav.performClick();

@@ -2,9 +2,13 @@ package com.star.yytv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +23,7 @@ import com.star.yytv.ui.listview.ProgNaviListView;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +77,26 @@ public class GuideHost {
 		return guide;
 	}
 
+	/**
+	 * The next activity `from` started, past the reminders (SecondActivity) that a seed booking
+	 * starting within 5 minutes may have sent meanwhile.
+	 */
+	public static Intent nextStarted(Activity from) {
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+		} while (intent != null && intent.getComponent().getClassName().endsWith(".SecondActivity"));
+		return intent;
+	}
+
+	/** Builds the activity that `from` started last (reminders skipped), as the platform would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent intent = nextStarted(from);
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup().get();
+	}
+
 	/** Page i of the guide (0 CCTV, 1 satellite, 2 local, 3 my follows). */
 	public static ProgNaviListView page(ProgNaviActivity guide, int i) throws Exception {
 		String[] names = { "cctvListView", "sateListView", "localListView", "followListView" };
@@ -117,6 +142,14 @@ public class GuideHost {
 		dialog.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;
+	}
+
+	/** Pulls the list's header down past its height and lets go. */
+	public static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** The server's record (a copy) with these values, or null. */

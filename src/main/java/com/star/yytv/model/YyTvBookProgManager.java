@@ -70,7 +70,14 @@ public class YyTvBookProgManager {
         selfBookProgSet.add(userProgramInfo);
     }
 
+    /**
+     * An equal entry made elsewhere (another row binding, screen or load) gets the booking id of
+     * the held one, so that a cancel through it completes that booking on the server.
+     */
     public synchronized boolean hasUserProgramInfo(UserProgramInfo userProgramInfo){
+        for(UserProgramInfo booked : selfBookProgSet){
+            if(booked.equals(userProgramInfo)) userProgramInfo.setUserBookId(booked.getUserBookId());
+        }
         return selfBookProgSet.contains(userProgramInfo);
     }
 

@@ -76,7 +76,7 @@ public class ProgColumnJsonHelper extends ProgBaseInfoJsonHelper {
 	
 	public static void increaseDislikeCount(ProgBaseInfo progColumn)
 	{
-		String url = "http://www.tvservice.example:8080/yytv/ProgColumn/increaseDislikeCount?id=";
+		String url = "http://www.tvservice.example:8080/yytv/Progcolumns/increaseDislikeCount?id=";
 		increaseDislikeCount(url + progColumn.getId(), progColumn);
 	}
 	

@@ -84,7 +84,7 @@ public class ProgMovieJsonHelper extends ProgBaseInfoJsonHelper{
 	
 	public static void increaseDislikeCount(ProgBaseInfo obj)
 	{
-		String uri="http://www.tvguide.example:8080/yytv/progmovies/increaseLikeCount?id=";
+		String uri="http://www.tvguide.example:8080/yytv/progmovies/increaseDislikeCount?id=";
 		increaseDislikeCount(uri + obj.getId(), obj);
 	}
 }

@@ -87,7 +87,7 @@ public class ProgseriesJsonHelper extends ProgBaseInfoJsonHelper{
 	
 	public static void increaseDislikeCount(ProgBaseInfo obj)
 	{
-		String uri="http://www.tvguide.example:8080/yytv/Progseries/increaseLikeCount?id=";
+		String uri="http://www.tvguide.example:8080/yytv/Progseries/increaseDislikeCount?id=";
 		increaseDislikeCount(uri + obj.getId(), obj);
 	}
 }

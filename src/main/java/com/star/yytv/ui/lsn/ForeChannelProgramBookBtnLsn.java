@@ -57,7 +57,9 @@ public class ForeChannelProgramBookBtnLsn implements View.OnClickListener {
 		else{		
 			UserBookProgramDao dao = new UserBookProgramDao();
 			dao.doCompleteBookProgram(userProgramInfo);
-			Msg.getInstance().changeTVInfo(userProgramInfo,3);
+			// The 信息 tab has a Msg only once it has been opened.
+			if(Msg.getInstance() != null)
+				Msg.getInstance().changeTVInfo(userProgramInfo,3);
 			YyTvBookProgManager.getInstance().completeUserProgramInfo(userProgramInfo);
 			Toast.makeText(mActivity, "取消预约成功！", Toast.LENGTH_LONG).show();
 		}
