@@ -20,6 +20,7 @@ import com.star.yytv.model.YyTvFollowChannelManager;
 import com.star.yytv.model.YyTvWatchProgManager;
 import com.star.yytv.ui.listview.ProgNaviListView;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -85,7 +86,7 @@ public class GuideHost {
 		Intent intent;
 		do {
 			intent = shadowOf(from).getNextStartedActivity();
-		} while (intent != null && intent.getComponent().getClassName().endsWith(".SecondActivity"));
+		} while (intent != null && String.valueOf(intent.getComponent()).endsWith(".SecondActivity}"));
 		return intent;
 	}
 
@@ -142,6 +143,30 @@ public class GuideHost {
 		dialog.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;
+	}
+
+	/**
+	 * Runs the usage upload (UserTimerTask, as MainActivity's timer does every 2 minutes) until
+	 * the server got a usage record of the function with the info (null: any).
+	 */
+	public static Map<String, String> uploaded(final String functionId, final String info) throws Exception {
+		final Map<String, String>[] found = new Map[1];
+		AppHost.idleUntil("the usage record " + functionId, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				synchronized (AppApi.clickTracks) {
+					for (Map<String, String> t : AppApi.clickTracks) {
+						if (t.get("functionid").equals(functionId) && (info == null || info.equals(t.get("info")))) {
+							found[0] = t;
+							return true;
+						}
+					}
+				}
+				new UserTimerTask(RuntimeEnvironment.getApplication()).run();
+				Thread.sleep(200);
+				return false;
+			}
+		}, 20000);
+		return found[0];
 	}
 
 	/** Pulls the list's header down past its height and lets go. */

@@ -84,7 +84,7 @@ public class SecondActivity extends Activity {
 		PendingIntent pi = PendingIntent.getActivity(SecondActivity.this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(SecondActivity.this, "通告栏", title, pi);
+		notification = new Notification.Builder(SecondActivity.this).setSmallIcon(notification.icon).setTicker(tickerText).setWhen(when).setContentTitle("通告栏").setContentText(title).setContentIntent(pi).build();
 
 		mNotification.notify(ID, notification);
 		finish();
