@@ -16,10 +16,14 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.star.yytv.common.MyPreferences;
+import com.star.yytv.model.YyTvDataManager;
 import com.star.yytv.model.entity.ChannelNodeInfo;
+import com.star.yytv.model.net.Channel;
 import com.star.yytv.model.net.Schedule;
 import com.star.yytv.ui.listview.ProgNaviListView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -222,5 +226,24 @@ public class GuideBrowseTest {
 		Thread.sleep(300);
 		AppHost.pass(1000);
 		assertEquals(1, content.getChildCount());
+	}
+
+	@Test
+	public void loadsNowAndNextForCctvNamesShorterThanSevenCharacters() throws Exception {
+		AppHost.startStandIns();
+		String[] names = { "CCTV-13 新闻", "CCTV-1", "东方卫视", "CCTV5" };
+		int[] ids = { 3, 1, 4, 2 };
+		List<Channel> channels = new ArrayList<Channel>();
+		for (int i = 0; i < names.length; i++) {
+			Channel c = new Channel();
+			c.setId(ids[i]);
+			c.setName(names[i]);
+			channels.add(c);
+		}
+		List<ChannelNodeInfo> nodes = YyTvDataManager.getInstance().getPlayingChannelNodeInfos(channels);
+		assertEquals(4, nodes.size());
+		for (ChannelNodeInfo node : nodes) {
+			assertEquals(nowOn(node.getId()), node.getCurSchedule().getProgram_name());
+		}
 	}
 }

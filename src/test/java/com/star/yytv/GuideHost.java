@@ -35,6 +35,8 @@ import server.GuideApi;
 public class GuideHost {
 	/** The signed-in yytv user of the seed (摇摇用户); user 2 (电视迷) is a friend. */
 	public static final int USER = 1;
+	/** The MainActivity of the last launchGuide. */
+	public static MainActivity main;
 
 	/** Waits for the start's loading thread an earlier start left, so it changes no later state. */
 	public static void settle() throws InterruptedException {
@@ -68,7 +70,7 @@ public class GuideHost {
 	public static ProgNaviActivity launchGuide() throws Exception {
 		fresh();
 		signIn();
-		MainActivity main = AppHost.launch();
+		main = AppHost.launch();
 		settle();
 		if (OAuthInfoManager.getInstance().getYytvUserId() != USER) {
 			throw new AssertionError("the start restored no sign-in");

@@ -74,6 +74,7 @@ public class yytvConvertUtil {
 		obj.setChannel_name(userBook.getChannel_name());
 		obj.setProgram_id(userBook.getProgram_id());
 		obj.setProgram_name(userBook.getProgram_name());
+		obj.setProgram_type(userBook.getProgram_type());
 		obj.setDatetime(userBook.getDatetime());
 		obj.setLength(userBook.getLength());
 		return obj;

@@ -104,6 +104,7 @@ public class YyTvBookProgManager {
                 userProgramInfo.setUserId(userBooks.get(i).getUser_id());
                 userProgramInfo.setProgram_id(userBooks.get(i).getProgram_id());
                 userProgramInfo.setProgram_name(userBooks.get(i).getProgram_name());
+                userProgramInfo.setProgram_type(userBooks.get(i).getProgram_type());
                 userProgramInfo.setChannel_id(userBooks.get(i).getChannel_id());
                 userProgramInfo.setChannel_name(userBooks.get(i).getChannel_name());
                 userProgramInfo.setDatetime(userBooks.get(i).getDatetime());

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Orders channels by name. When both names contain CCTV, only the first seven characters count if
- * the seventh is a digit; otherwise the name compares as empty.
+ * the seventh is a digit; otherwise (also when there is no seventh) the name compares as empty.
  */
 public class ChannelCmp implements Comparator<Channel>{
 
@@ -15,14 +15,14 @@ public class ChannelCmp implements Comparator<Channel>{
 		String n2 = c2.getName();
 		
 		if((n1.indexOf("CCTV")>=0)&&(n2.indexOf("CCTV")>=0)) {
-			String tmpc1 = n1.substring(6, 7);
+			String tmpc1 = n1.length() > 6 ? n1.substring(6, 7) : "";
 			
 			if((tmpc1.compareTo("0")>=0)&&(tmpc1.compareTo("9")<=0)) {
 				n1 = n1.substring(0, 7);
 			}else {
 				n1 = n1.substring(0,0);
 			}
-			String tmpc2 = n2.substring(6, 7);
+			String tmpc2 = n2.length() > 6 ? n2.substring(6, 7) : "";
 			if((tmpc2.compareTo("0")>=0)&&(tmpc2.compareTo("9")<=0)) {
 				n2 = n2.substring(0, 7);
 			}else {

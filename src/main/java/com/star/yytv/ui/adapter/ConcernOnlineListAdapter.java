@@ -92,6 +92,7 @@ public class ConcernOnlineListAdapter extends BaseAdapter {
 
     user = userProgramInfo.getUserById();
     // user.getId() must hold a decimal number, because Long.parseLong throws otherwise.
+    if (user != null) // null without a bound microblog account or after a failed call
     asyncImageLoader.loadPortrait(Long.parseLong(user.getId()), user.getProfileImageUrl(),
         item.userIcon);
 
@@ -135,14 +136,15 @@ public class ConcernOnlineListAdapter extends BaseAdapter {
         break;
     }
 
-    // One listener bound to this entry is shared by the icon, the three buttons and the programme
-    // name. A new one per bind keeps recycled rows tied to the right entry.
+    // One listener bound to this entry is shared by the icon, the three buttons, the channel name
+    // and the programme name. A new one per bind keeps recycled rows tied to the right entry.
     TvUserViewLsn tvUserViewLsn = new TvUserViewLsn(mActivity, userProgramInfo);
     item.userIcon.setOnClickListener(tvUserViewLsn);
     item.userSignBtn.setOnClickListener(tvUserViewLsn);
     item.userBookBtn.setOnClickListener(tvUserViewLsn);
     item.userCancelBtn.setOnClickListener(tvUserViewLsn);
     item.progNameView.setOnClickListener(tvUserViewLsn);
+    item.channelNameView.setOnClickListener(tvUserViewLsn);
   }
 
   public void addItem(UserProgramInfo s) {
