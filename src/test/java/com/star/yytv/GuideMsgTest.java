@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,15 +25,6 @@ import server.GuideApi;
 /** The 信息 tab's friends' TV activity (page 3) and my bookings (page 4). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideMsgTest {
-
-	/** The 信息 tab of a signed-in start, on the page of the label. */
-	static Msg openMsg(int label) throws Exception {
-		GuideHost.launchGuide();
-		Msg msg = (Msg) AppHost.openTab(GuideHost.main, R.id.radio_button1);
-		msg.findViewById(label).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return msg;
-	}
 
 	static <T extends ListView> T page(Msg msg, Class<T> type) {
 		ViewGroup pager = (ViewGroup) msg.findViewById(R.id.msg_pager);
@@ -65,12 +55,27 @@ public class GuideMsgTest {
 		return -1;
 	}
 
+	/** A booking of the user on the server for a programme that started the given minutes ago. */
+	static void pastBooking(String userId, int minutesAgo) throws Exception {
+		JSONObject s = GuideApi.slot(GuideApi.channel(8), System.currentTimeMillis() - minutesAgo * 60000L, 0);
+		s.put("datetime", new java.text.SimpleDateFormat("yyMMddHHmm").format(new java.util.Date(
+				System.currentTimeMillis() - minutesAgo * 60000L)));
+		GuideApi.books.add(s.put("id", "9" + minutesAgo).put("user_id", userId).put("user_name", "电视迷")
+				.put("issingleten", "1").put("onlyfirstplay", "0").put("description", ""));
+	}
+
 	@Test
 	public void showsFriendsWatchingAndBookingAndActsOnThem() throws Exception {
-		Msg msg = openMsg(R.id.msg_tv);
+		GuideHost.launchGuide();
+		// A friend's booking that began 2 hours ago is left out, one of 30 minutes ago is shown.
+		pastBooking("2", 120);
+		pastBooking("2", 30);
+		Msg msg = (Msg) AppHost.openTab(GuideHost.main, R.id.radio_button1);
+		msg.findViewById(R.id.msg_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ConcernOnlineTVListView list = page(msg, ConcernOnlineTVListView.class);
-		// 电视迷 watches 湖南卫视 (20 minutes ago; the one of 400 minutes ago is too old) and booked two.
-		waitRows(list, 3);
+		// 电视迷 watches 湖南卫视 (20 minutes ago; the one of 400 minutes ago is too old) and booked three.
+		waitRows(list, 4);
 		View watching = GuideHost.row(list, rowOf(list, "电视迷", "正在看"));
 		JSONObject w = GuideApi.slot(GuideApi.channel(6), System.currentTimeMillis() - 20 * 60000L, 0);
 		assertEquals("湖南卫视", GuideHost.text(watching, R.id.tvuserview_channelname));
@@ -84,8 +89,9 @@ public class GuideMsgTest {
 		String programme = GuideHost.text(booked, R.id.tvuserview_programname);
 		booked.findViewById(R.id.onlinetvview_book).performClick();
 		AppHost.pass(200);
-		JSONObject mine = GuideHost.waitRecord(GuideApi.books, true, "user_id", "1", "program_name", programme);
-		waitRows(list, 4);
+		// The stand-in numbers posted records from 101 on.
+		JSONObject mine = GuideHost.waitRecord(GuideApi.books, true, "user_id", "1", "program_name", programme, "id", "101");
+		waitRows(list, 5);
 		View me = GuideHost.row(list, 0);
 		assertEquals("我", GuideHost.text(me, R.id.tvuserview_username));
 		assertEquals(View.VISIBLE, me.findViewById(R.id.onlinetvview_cancel).getVisibility());
@@ -95,7 +101,7 @@ public class GuideMsgTest {
 		GuideHost.clickInDialog(R.id.pop_item1);
 		AppHost.pass(200);
 		GuideHost.waitRecord(GuideApi.books, false, "id", mine.getString("id"));
-		waitRows(list, 3);
+		waitRows(list, 4);
 
 		// Sign in to the friend's channel: the buy page (no box), my watch record, my row.
 		watching = GuideHost.row(list, rowOf(list, "电视迷", "正在看"));
@@ -137,7 +143,12 @@ public class GuideMsgTest {
 
 	@Test
 	public void showsAndCancelsMyBookings() throws Exception {
-		Msg msg = openMsg(R.id.msg_selfbooktv);
+		GuideHost.launchGuide();
+		pastBooking("1", 30);
+		Msg msg = (Msg) AppHost.openTab(GuideHost.main, R.id.radio_button1);
+		msg.findViewById(R.id.msg_selfbooktv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// Only the two bookings still to come.
 		ConcernBookTVListView list = page(msg, ConcernBookTVListView.class);
 		waitRows(list, 2);
 		JSONObject book = GuideHost.find(GuideApi.books, "id", "1");
