@@ -58,16 +58,16 @@ public class GuideReminderTest {
 		return info;
 	}
 
-	/** Books it as the schedule's book button does: on the server, then in the app. */
-	static UserProgramInfo book(int minutes) {
-		UserProgramInfo info = booking(minutes);
-		info.setUserBookId(new UserBookProgramDao().doBookProgram(info));
-		YyTvBookProgManager.getInstance().addUserProgramInfo(info);
-		return info;
-	}
-
-	/** One tick of the guide's minute timer, then the broadcasts and starts it causes. */
-	static void tick(ProgNaviActivity guide) {
+	/**
+	 * Adds the bookings to the app and runs one tick of the guide's minute timer at once, then the
+	 * broadcasts and starts it causes. (Timers of earlier tests' guides tick too: nothing may run
+	 * between the adding and this tick.)
+	 */
+	static void tick(ProgNaviActivity guide, UserProgramInfo... bookings) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (UserProgramInfo info : bookings) {
+			YyTvBookProgManager.getInstance().addUserProgramInfo(info);
+		}
 		new ProgNaviTimerTask(guide, new Handler()).run();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -99,8 +99,10 @@ public class GuideReminderTest {
 	public void remindsOfABookingThatStartsWithinFiveMinutes() throws Exception {
 		ProgNaviActivity guide = GuideHost.launchGuide();
 		reminders();
-		UserProgramInfo info = book(3);
-		tick(guide);
+		// Booked as the schedule's book button does: on the server, then in the app.
+		UserProgramInfo info = booking(3);
+		info.setUserBookId(new UserBookProgramDao().doBookProgram(info));
+		tick(guide, info);
 		List<Intent> sent = reminders();
 		assertEquals(1, sent.size());
 		tick(guide);
@@ -147,22 +149,18 @@ public class GuideReminderTest {
 	public void remindsOnlyWithinFiveMinutesAndSwitchesOnlyWhenAllowed() throws Exception {
 		ProgNaviActivity guide = GuideHost.launchGuide();
 		YyTvBookProgManager.getInstance().reset();
-		YyTvBookProgManager.getInstance().addUserProgramInfo(booking(-1, 3));
-		YyTvBookProgManager.getInstance().addUserProgramInfo(booking(2, 3));
-		YyTvBookProgManager.getInstance().addUserProgramInfo(booking(8, 3));
-		List<UserProgramInfo> due = YyTvBookProgManager.getInstance().getNext5MinsProg();
-		assertEquals(1, due.size());
-		assertEquals(booking(2, 3), due.get(0));
-		assertFalse(YyTvBookProgManager.getInstance().hasUserProgramInfo(booking(-1, 3)));
-		assertTrue(YyTvBookProgManager.getInstance().hasUserProgramInfo(booking(8, 3)));
-
 		// Auto-switch turned off: the notification, but no switch.
 		guide.getSharedPreferences("yytvpasswordFile", Context.MODE_PRIVATE).edit()
 				.putString("yytvautoswitch", "false").commit();
 		reminders();
-		tick(guide);
+		UserProgramInfo past = booking(-1, 3), soon = booking(2, 3), later = booking(8, 3);
+		tick(guide, past, soon, later);
 		List<Intent> sent = reminders();
 		assertEquals(1, sent.size());
+		assertEquals(soon, ((List<?>) sent.get(0).getSerializableExtra("programid")).get(0));
+		assertFalse(YyTvBookProgManager.getInstance().hasUserProgramInfo(past));
+		assertTrue(YyTvBookProgManager.getInstance().hasUserProgramInfo(later));
+		assertTrue(YyTvBookProgManager.getInstance().hasUserProgramInfo(soon));
 		Robolectric.buildActivity(SecondActivity.class, sent.get(0)).setup();
 		assertEquals(0, startsOf("YytvBuyActivity").size());
 		assertEquals(-1, YyTvWatchProgManager.getInstance().getWatchChannelId());
