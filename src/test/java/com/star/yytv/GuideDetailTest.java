@@ -122,12 +122,15 @@ public class GuideDetailTest {
 		assertEquals("预约", text(detail, R.id.columnintroduce_book));
 		GuideHost.waitRecord(GuideApi.books, false, "user_id", "1", "program_id", "201", "datetime", opened());
 
-		// Watch this programme's channel: no box, so the buy page; the channel counts as watched.
+		// Watch this programme's channel: no box, so the buy page; the channel counts as watched,
+		// with a watch record of what plays on it now.
 		int watching = Integer.parseInt(text(detail, R.id.columnintroduce_userinfo_watch));
 		detail.findViewById(R.id.columnintroduce_follow).performClick();
 		AppHost.pass(200);
 		assertEquals(YytvBuyActivity.class.getName(), GuideHost.nextStarted(ProgNaviActivity.getInstance()).getComponent().getClassName());
 		assertEquals(1, YyTvWatchProgManager.getInstance().getWatchChannelId());
+		GuideHost.waitRecord(GuideApi.watches, true, "user_id", "1", "channel_id", "1", "program_id",
+				GuideApi.slot(GuideApi.channel(1), System.currentTimeMillis(), 0).getString("program_id"));
 		assertEquals(String.valueOf(watching + 1), text(detail, R.id.columnintroduce_userinfo_watch));
 	}
 

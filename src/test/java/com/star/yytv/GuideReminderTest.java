@@ -113,6 +113,9 @@ public class GuideReminderTest {
 		assertTrue(second.isFinishing());
 		assertEquals(1, startsOf("YytvBuyActivity").size());
 		assertEquals(2, YyTvWatchProgManager.getInstance().getWatchChannelId());
+		AppHost.pass(200);
+		GuideHost.waitRecord(GuideApi.watches, true, "user_id", "1", "channel_id", "2", "program_id",
+				GuideApi.slot(GuideApi.channel(2), System.currentTimeMillis(), 0).getString("program_id"));
 		NotificationManager nm = (NotificationManager) guide.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(1);
 		assertEquals("通告栏", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

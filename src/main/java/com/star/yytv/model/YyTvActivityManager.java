@@ -18,6 +18,7 @@ import com.star.yytv.model.dao.UserFollowChannelDao;
 import com.star.yytv.model.entity.ChannelNodeInfo;
 import com.star.yytv.model.entity.ProgramPlots;
 import com.star.yytv.model.entity.UserProgramInfo;
+import com.star.yytv.model.net.Channel;
 import com.star.yytv.model.net.Schedule;
 import com.star.yytv.model.net.UserFollowchannel;
 import com.star.yytv.model.net.UserWatchProgramJsonHelper;
@@ -25,6 +26,7 @@ import com.star.yytv.notify.MyReceiver;
 import com.star.yytv.ui.lsn.MyDialogWin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -183,12 +185,17 @@ public class YyTvActivityManager {
 
 	/**
 	 * Watches a channel from outside the guide list. From the guide this is the guide's own
-	 * sign (switch, refresh, watch record); any other screen only switches the box and marks
-	 * the channel as watched.
+	 * sign (switch, refresh, watch record of what plays now); any other screen only switches the
+	 * box and marks the channel as watched.
 	 */
 	public void SwitchChannelFromWeibo(Activity activity, ChannelNodeInfo channelNodeInfo) {
 		YyTvWatchProgManager watchManager = YyTvWatchProgManager.getInstance();
 		if (activity instanceof ProgNaviActivity) {
+			// A catalogue node knows no programme: the watch record needs the one playing now.
+			if (channelNodeInfo.getCurSchedule() == null) {
+				channelNodeInfo.setCurSchedule(YyTvDataManager.getInstance().getPlayingChannelNodeInfos(
+						Arrays.asList((Channel) channelNodeInfo)).get(0).getCurSchedule());
+			}
 			watchManager.signChannelNodeInfo((ProgNaviActivity) activity, channelNodeInfo);
 		} else {
 			watchManager.setWatchingChannelId(channelNodeInfo.getId());
