@@ -70,7 +70,14 @@ public class YyTvBookProgManager {
         selfBookProgSet.add(userProgramInfo);
     }
 
+    /**
+     * An equal entry made elsewhere (another row binding, screen or load) gets the booking id of
+     * the held one, so that a cancel through it completes that booking on the server.
+     */
     public synchronized boolean hasUserProgramInfo(UserProgramInfo userProgramInfo){
+        for(UserProgramInfo booked : selfBookProgSet){
+            if(booked.equals(userProgramInfo)) userProgramInfo.setUserBookId(booked.getUserBookId());
+        }
         return selfBookProgSet.contains(userProgramInfo);
     }
 
@@ -97,6 +104,7 @@ public class YyTvBookProgManager {
                 userProgramInfo.setUserId(userBooks.get(i).getUser_id());
                 userProgramInfo.setProgram_id(userBooks.get(i).getProgram_id());
                 userProgramInfo.setProgram_name(userBooks.get(i).getProgram_name());
+                userProgramInfo.setProgram_type(userBooks.get(i).getProgram_type());
                 userProgramInfo.setChannel_id(userBooks.get(i).getChannel_id());
                 userProgramInfo.setChannel_name(userBooks.get(i).getChannel_name());
                 userProgramInfo.setDatetime(userBooks.get(i).getDatetime());
