@@ -37,25 +37,9 @@ import server.WeiboApi;
 /** The host's part for the microblog tests, and a fresh state for each test. */
 public class WeiboHost {
 
-	/**
-	 * Waits for the threads an earlier start left (the start's loading, the friendships from
-	 * followers), so that they change no later state.
-	 */
-	public static void settle() throws InterruptedException {
-		// Twice: the start's thread starts the friendships' thread.
-		for (int round = 0; round < 2; round++) {
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				String name = t.getClass().getName();
-				if (name.endsWith("FrontTimerHandler$DemoThread") || name.endsWith("UserRelationManager$BuildThread")) {
-					t.join(10000);
-				}
-			}
-		}
-	}
-
 	/** Stand-ins started and back at their seed; signed out, also for the next start; no cached lists. */
 	public static void fresh() throws Exception {
-		settle();
+		AppHost.settle();
 		AppHost.startStandIns();
 		RuntimeEnvironment.getApplication().getSharedPreferences("yytvpasswordFile", Context.MODE_PRIVATE).edit()
 				.clear().commit();
@@ -70,7 +54,7 @@ public class WeiboHost {
 	public static MainActivity launchSignedOut() throws Exception {
 		fresh();
 		MainActivity main = AppHost.launch();
-		settle();
+		AppHost.settle();
 		return main;
 	}
 
@@ -86,7 +70,7 @@ public class WeiboHost {
 				return OAuthInfoManager.getInstance().getYytvUserId() > 0;
 			}
 		}, 10000);
-		settle();
+		AppHost.settle();
 		return main;
 	}
 

@@ -26,6 +26,26 @@ public class AppHost {
 		server.StubServer.start();
 	}
 
+	/**
+	 * Waits for the threads a start leaves (the start's loading, the friendships from followers),
+	 * so that they change no later state.
+	 */
+	public static void settle() {
+		try {
+			// Twice: the start's thread starts the friendships' thread.
+			for (int round = 0; round < 2; round++) {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					String name = t.getClass().getName();
+					if (name.endsWith("FrontTimerHandler$DemoThread") || name.endsWith("UserRelationManager$BuildThread")) {
+						t.join(10000);
+					}
+				}
+			}
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Runs the main looper, and the app's own threads, until the condition holds. */
 	public static void idleUntil(String what, Callable<Boolean> condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
@@ -84,6 +104,8 @@ public class AppHost {
 		Front front = follow(login);
 		// Front's crash handler would end the test JVM on any stray thread error.
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		// Front's pause gives its loading the time it needs before MainActivity opens.
+		settle();
 		pass(3000);
 		return follow(front);
 	}

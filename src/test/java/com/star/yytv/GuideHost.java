@@ -38,18 +38,9 @@ public class GuideHost {
 	/** The MainActivity of the last launchGuide. */
 	public static MainActivity main;
 
-	/** Waits for the start's loading thread an earlier start left, so it changes no later state. */
-	public static void settle() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().endsWith("FrontTimerHandler$DemoThread")) {
-				t.join(10000);
-			}
-		}
-	}
-
 	/** Stand-ins at their seed, no bookings, follows or watched channel held by the app. */
 	public static void fresh() throws Exception {
-		settle();
+		AppHost.settle();
 		AppHost.startStandIns();
 		GuideApi.reset();
 		AppApi.reset();
@@ -71,7 +62,7 @@ public class GuideHost {
 		fresh();
 		signIn();
 		main = AppHost.launch();
-		settle();
+		AppHost.settle();
 		if (OAuthInfoManager.getInstance().getYytvUserId() != USER) {
 			throw new AssertionError("the start restored no sign-in");
 		}

@@ -173,7 +173,7 @@ public class GuideMsgTest {
 	public void signedOutThePagesAskForTheSignIn() throws Exception {
 		GuideHost.fresh();
 		MainActivity main = AppHost.launch();
-		GuideHost.settle();
+		AppHost.settle();
 		Msg msg = (Msg) AppHost.openTab(main, R.id.radio_button1);
 		msg.findViewById(R.id.msg_tv).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -45,6 +45,7 @@ public class StartApp {
 		Front front = AppHost.follow(login);
 		screen(front, "2-Front");
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		AppHost.settle();
 		AppHost.pass(3000);
 		MainActivity main = AppHost.follow(front);
 		final ProgNaviActivity guide = (ProgNaviActivity) AppHost.openTab(main, R.id.radio_button0);
