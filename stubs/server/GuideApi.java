@@ -52,8 +52,6 @@ public class GuideApi {
 	public static final List<JSONObject> watches = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** Programme details by programme id, with their like and dislike counts. */
 	public static final Map<Integer, JSONObject> details = new HashMap<Integer, JSONObject>();
-	/** [user, friend] pairs. */
-	public static List<int[]> friends;
 	private static int lastId;
 
 	public static void register() throws Exception {
@@ -270,7 +268,7 @@ public class GuideApi {
 		});
 	}
 
-	/** Puts the seed's follows, bookings, watch records, details and friends back. */
+	/** Puts the seed's follows, bookings, watch records and details back. */
 	public static void reset() throws Exception {
 		JSONObject seed = StubServer.seed();
 		JSONObject guide = seed.getJSONObject("guide");
@@ -317,11 +315,6 @@ public class GuideApi {
 				}
 			}
 		}
-		friends = new ArrayList<int[]>();
-		JSONArray pairs = guide.getJSONArray("friends");
-		for (int i = 0; i < pairs.length(); i++) {
-			friends.add(new int[] { pairs.getJSONArray(i).getInt(0), pairs.getJSONArray(i).getInt(1) });
-		}
 		lastId = 100;
 	}
 
@@ -358,16 +351,22 @@ public class GuideApi {
 		return out;
 	}
 
-	/** The results shape of getFriendActivities: the records of the user's friends after lastid (watches still open). */
+	/**
+	 * The results shape of getFriendActivities: the records of the users the user follows
+	 * (UserApi's friendships) after lastid (watches still open).
+	 */
 	static Reply friendActivities(Request req, List<JSONObject> records) throws JSONException {
 		JSONArray results = new JSONArray();
-		int user = req.intParam("userid", -1);
+		String user = String.valueOf(req.intParam("userid", -1));
 		synchronized (records) {
 			for (int i = 0; i < records.size(); i++) {
 				JSONObject r = records.get(i);
 				boolean friend = false;
-				for (int j = 0; j < friends.size(); j++) {
-					friend |= friends.get(j)[0] == user && friends.get(j)[1] == r.getInt("user_id");
+				synchronized (UserApi.class) {
+					for (int j = 0; j < UserApi.followusers.size(); j++) {
+						JSONObject f = UserApi.followusers.get(j);
+						friend |= f.getString("user_id").equals(user) && f.getString("followeduser_id").equals(r.getString("user_id"));
+					}
 				}
 				if (friend && r.getInt("id") > req.intParam("lastid", 0) && !"1".equals(r.optString("status"))) {
 					results.put(new JSONObject().put("UPA", r));

@@ -16,8 +16,9 @@ import com.star.yytv.R;
 import com.star.yytv.SplashActivity;
 import com.star.yytv.model.OAuthInfoManager;
 
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -99,13 +100,15 @@ public class SignInTest {
 	public void theStartMakesFriendsOfFollowersWhoUseTheApp() throws Exception {
 		WeiboHost.launchSignedIn("李华", "lihua1002");
 		// Followers 王芳 and 张伟 have yytv users; 赵敏 has none.
-		assertEquals(3, UserApi.followusers.size());
-		Set<String> made = new TreeSet<String>();
-		for (int i = 1; i < 3; i++) {
+		List<String> made = new ArrayList<String>();
+		for (int i = 0; i < UserApi.followusers.size(); i++) {
 			JSONObject f = UserApi.followusers.get(i);
-			made.add(f.getString("user_id") + f.getString("user_name") + ">" + f.getString("followeduser_id")
-					+ f.getString("followeduser_name"));
+			if (f.getString("user_id").equals("2001")) {
+				made.add(f.getString("user_id") + f.getString("user_name") + ">" + f.getString("followeduser_id")
+						+ f.getString("followeduser_name"));
+			}
 		}
+		Collections.sort(made);
 		assertEquals("[2001李华>1003王芳, 2001李华>1004张伟]", made.toString());
 	}
 }

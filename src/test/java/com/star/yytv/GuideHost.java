@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.AppApi;
 import server.GuideApi;
+import server.UserApi;
 
 /** The host's part for the guide tests: a fresh state, a signed-in start, rows and dialogs. */
 public class GuideHost {
@@ -44,6 +45,7 @@ public class GuideHost {
 		AppHost.startStandIns();
 		GuideApi.reset();
 		AppApi.reset();
+		UserApi.reset();
 		YyTvBookProgManager.getInstance().reset();
 		YyTvFollowChannelManager.getInstance().reset();
 		YyTvWatchProgManager.getInstance().setWatchingChannelId(-1);
