@@ -18,7 +18,6 @@ public class SelfAbout extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yytv_about);
 		((TextView) findViewById(R.id.titlebar_name)).setText("关于");
-		findViewById(R.id.titlebar_home).setVisibility(View.GONE);
 		findViewById(R.id.titlebar_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

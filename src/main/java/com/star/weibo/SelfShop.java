@@ -17,7 +17,6 @@ public class SelfShop extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yytv_selfinfo_shop);
 		((TextView) findViewById(R.id.titlebar_name)).setText("积分商城");
-		findViewById(R.id.titlebar_home).setVisibility(View.GONE);
 		findViewById(R.id.titlebar_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

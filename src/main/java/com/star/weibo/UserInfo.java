@@ -30,7 +30,6 @@ public class UserInfo extends Activity {
 
 		RelativeLayout titlebar = (RelativeLayout) findViewById(R.id.userinfo_titlebar);
 		((TextView) titlebar.findViewById(R.id.titlebar_name)).setText("资料");
-		titlebar.findViewById(R.id.titlebar_home).setVisibility(View.GONE);
 		titlebar.findViewById(R.id.titlebar_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -33,7 +33,6 @@ public class UserList extends Activity {
 
 		RelativeLayout titlebar = (RelativeLayout) findViewById(R.id.attentioner_titlebar);
 		((TextView) titlebar.findViewById(R.id.titlebar_name)).setText(fans ? "粉丝" : "关注");
-		titlebar.findViewById(R.id.titlebar_home).setVisibility(View.GONE);
 		titlebar.findViewById(R.id.titlebar_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -42,7 +42,6 @@ public class WeiboDetail extends Activity {
 
 		RelativeLayout titlebar = (RelativeLayout) findViewById(R.id.detail_titlebar);
 		((TextView) titlebar.findViewById(R.id.titlebar_name)).setText("微博正文");
-		titlebar.findViewById(R.id.titlebar_home).setVisibility(View.GONE);
 		titlebar.findViewById(R.id.titlebar_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -33,7 +33,6 @@ public class WeiboList extends Activity {
 
 		RelativeLayout titlebar = (RelativeLayout) findViewById(R.id.weibolist_titlebar);
 		((TextView) titlebar.findViewById(R.id.titlebar_name)).setText("微博");
-		titlebar.findViewById(R.id.titlebar_home).setVisibility(View.GONE);
 		titlebar.findViewById(R.id.titlebar_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
