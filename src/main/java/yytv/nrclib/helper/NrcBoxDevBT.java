@@ -10,7 +10,6 @@ import android.os.Build;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 import yytv.nrclib.transobj.NRCPackageHelper;
 import yytv.nrclib.transobj.NRCRequestPackage;
@@ -216,19 +215,6 @@ public class NrcBoxDevBT extends NrcBoxDev implements NRCPackageHelper.NRCReques
 	private NrcBoxDevBT() {
 		super();
 		addConnectionLostListener(this);
-	}
-
-	/**
-	 * Returns null instead of throwing when the method is absent or not accessible.
-	 */
-	private static Method getMethod(Class<?> cls, String name,
-			Class<?>[] parameterTypes) {
-		Method method = null;
-		try {
-			method = cls.getMethod(name, parameterTypes);
-		} catch (Exception e) {
-		}
-		return method;
 	}
 
 	private void wait4CancelDiscovery() {

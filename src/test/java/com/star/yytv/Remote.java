@@ -35,6 +35,14 @@ public class Remote {
 		AppHost.idleUntil(what, condition, 20000);
 	}
 
+	public static Callable<Boolean> finishing(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		};
+	}
+
 	/** The stand-in box, unpaired, and no room or box link left from an earlier test. */
 	public static NrcBox freshBox() {
 		AppHost.startStandIns();

@@ -52,14 +52,6 @@ public class RemotePairingTest {
 		};
 	}
 
-	private static Callable<Boolean> finishing(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
 	/** The pairing screen as the settings open it, for the room saved with a connected box. */
 	private static BlindPairActivity pairingScreen() {
 		new BluetoothSettingData(RuntimeEnvironment.getApplication()).setTvOperator("浦江有线");
@@ -113,7 +105,7 @@ public class RemotePairingTest {
 		assertTrue(box.bondState != 12);
 		assertTrue(box.requests.isEmpty());
 		pair.findViewById(R.id.ctrl_back).performClick();
-		Remote.until("back to close the screen", finishing(pair));
+		Remote.until("back to close the screen", Remote.finishing(pair));
 	}
 
 	@Test
@@ -127,7 +119,7 @@ public class RemotePairingTest {
 		Remote.until("the confirmation", shows(pair, R.id.ctrl_pairremoter_blindpairstart, "有音量增信号"));
 		assertEquals("没有音量增信号", Remote.text(pair, R.id.ctrl_pairremoter_blindpairend));
 		pair.findViewById(R.id.ctrl_pairremoter_blindpairstart).performClick();
-		Remote.until("the pairing saved", finishing(pair));
+		Remote.until("the pairing saved", Remote.finishing(pair));
 		assertEquals("[3/33: 2 33 90 165, 1/2: 1 2 26, 1/2: 1 2 26]", box.sent.toString());
 		assertEquals("1/2: 0123a00f0230069a", box.currentProtocol);
 		assertEquals("[1/2: 0123a00f0230069a]", box.protocols.toString());
@@ -160,7 +152,7 @@ public class RemotePairingTest {
 		Remote.tapRow(models, R.id.ctrl_mainlist, 1);
 		models.findViewById(R.id.ctrl_ok).performClick();
 		returnTo(pair, models);
-		Remote.until("the model saved", finishing(pair));
+		Remote.until("the model saved", Remote.finishing(pair));
 		BluetoothSettingData setting = new BluetoothSettingData(pair);
 		assertEquals("华为 B600 STB", setting.getBrand() + " " + setting.getModel() + " " + setting.getRCType());
 		JSONObject device = savedDevice();
@@ -193,11 +185,11 @@ public class RemotePairingTest {
 		((EditText) learn.findViewById(R.id.editModel)).setText("CHiQ-1");
 		learn.findViewById(R.id.ctrl_pairremoter_intelligentpair).performClick();
 		Remote.until("the first key's prompt", shows(learn, R.id.ctrl_pairremoter_intelligentinput, "请点按遥控器的数字1键"));
-		AppHost.idleUntil("the learnt remote saved", finishing(learn), 60000);
+		AppHost.idleUntil("the learnt remote saved", Remote.finishing(learn), 60000);
 		assertEquals("按键学习完成", Remote.text(learn, R.id.ctrl_pairremoter_intelligentinput));
 		assertEquals(Activity.RESULT_OK, shadowOf(learn).getResultCode());
 		returnTo(pair, learn);
-		Remote.until("the pairing screen to close", finishing(pair));
+		Remote.until("the pairing screen to close", Remote.finishing(pair));
 		JSONObject device = savedDevice();
 		assertEquals(64, device.getJSONObject("protocol").getInt("sub_id"));
 		assertEquals("1 64 16", device.getJSONObject("codeset").getString("key1"));

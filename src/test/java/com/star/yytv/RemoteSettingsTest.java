@@ -97,7 +97,7 @@ public class RemoteSettingsTest {
 		Remote.until("杭州's operators", rows(oper, R.id.ctrl_operator_list, 2));
 		Remote.tapRow(oper, R.id.ctrl_operator_list, 0);
 		oper.findViewById(R.id.ctrl_ok).performClick();
-		Remote.until("the operator saved", finishing(oper));
+		Remote.until("the operator saved", Remote.finishing(oper));
 		BluetoothSettingData setting = new BluetoothSettingData(oper);
 		assertEquals("浙江 杭州 西湖有线", setting.getProvince() + " " + setting.getPrefecture() + " " + setting.getTvOperator());
 		assertEquals("{CCTV-1=002, 东方卫视=015, 浙江卫视=001}", channelNumbers().toString());
@@ -107,14 +107,6 @@ public class RemoteSettingsTest {
 		AppHost.pass(0);
 		assertEquals("西湖有线", ((TextView) ((ListView) settings.findViewById(R.id.ctrl_mainlist)).getChildAt(1)
 				.findViewById(R.id.ctrl_list_mid_info)).getText().toString());
-	}
-
-	private static Callable<Boolean> finishing(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
 	}
 
 	@Test
