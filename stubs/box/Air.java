@@ -1,3 +1,4 @@
+// Stand-in for the time the phone's Bluetooth radio takes to announce what happens.
 package box;
 
 import android.content.Intent;

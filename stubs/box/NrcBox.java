@@ -1,3 +1,4 @@
+// Stand-in for the NRC box, the Bluetooth remote-control device.
 package box;
 
 import java.io.ByteArrayOutputStream;
@@ -14,8 +15,8 @@ import server.NrcCipher;
 
 /**
  * Stands in for the NRC box: a small Bluetooth serial module (named "HC-07", PIN "1234" by
- * default) that takes the app's frames (notes/remote.md §2a) on RFCOMM channel 1 and sends IR
- * signals to the TV or set-top box. The shadows of this package put it in reach of the phone:
+ * default) that takes the app's frames (the protocol of yytv.nrclib.transobj) on RFCOMM
+ * channel 1 and sends IR signals to the TV or set-top box. The shadows of this package put it in reach of the phone:
  * discovery finds it, pairing takes its PIN and a socket's connect attaches it. On each link it
  * speaks the box protocol from its own thread: it checks the passcode of the secured connect,
  * answers every request, keeps the IR state (idle, TX, RX), decrypts the key signals it is sent

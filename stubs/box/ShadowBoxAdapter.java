@@ -1,3 +1,4 @@
+// Stand-in for the phone's Bluetooth adapter.
 package box;
 
 import android.bluetooth.BluetoothAdapter;

@@ -1,3 +1,4 @@
+// Stand-in for a remote Bluetooth device as the phone sees it.
 package box;
 
 import android.bluetooth.BluetoothDevice;

@@ -1,3 +1,4 @@
+// Stand-in for an RFCOMM link to an NRC box.
 package box;
 
 import android.bluetooth.BluetoothSocket;

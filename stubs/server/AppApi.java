@@ -1,3 +1,4 @@
+// Stand-in for the update server, the comments server and the NRC server's app uploads.
 package server;
 
 import java.net.URL;
@@ -32,7 +33,6 @@ public class AppApi {
 
 	public static void register() throws Exception {
 		JSONObject update = StubServer.seed().getJSONObject("update");
-		versionCode = update.getInt("versioncode");
 		updateUrl = update.getString("url");
 		pkgname = update.getString("pkgname");
 		final URL url = new URL(updateUrl);
@@ -134,6 +134,7 @@ public class AppApi {
 
 	/** Puts the seed's comments back. */
 	public static void reset() throws Exception {
+		versionCode = StubServer.seed().getJSONObject("update").getInt("versioncode");
 		long now = System.currentTimeMillis() / 1000;
 		comments.clear();
 		List<JSONObject> seedComments = StubServer.objects(StubServer.seed().getJSONObject("guide").getJSONArray("comments"));

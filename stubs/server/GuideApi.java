@@ -1,3 +1,4 @@
+// Stand-in for the app backend's guide data and the NRC server's channel catalogue.
 package server;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the NRC server's remote-control data and feedback upload.
 package server;
 
 import java.io.ByteArrayInputStream;

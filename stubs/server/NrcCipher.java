@@ -1,3 +1,4 @@
+// Stand-in for the ciphers of the native library "nrcc", on the server stand-in's side.
 package server;
 
 /**

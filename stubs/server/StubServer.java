@@ -1,3 +1,4 @@
+// Stand-in for every server the app talks to (core: server, routing, secured replies).
 package server;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the app backend's users, bound microblog accounts and friendships.
 package server;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the microblog API and its sign-in.
 package server;
 
 import java.text.SimpleDateFormat;

@@ -171,7 +171,7 @@ public class Weibo {
 			conn.disconnect();
 			JSONObject json = new JSONObject(builder.toString());
 			if (code != 200) {
-				throw new WeiboException(json.getString("error"), code);
+				throw new WeiboException(json.getString("error"));
 			}
 			return json;
 		} catch (IOException e) {

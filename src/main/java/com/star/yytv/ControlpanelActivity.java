@@ -353,10 +353,9 @@ public class ControlpanelActivity extends Activity implements InitViews{
 				sendKeySignal("back");
 			}
 		});
-		// Sends the same key name as the menu button.
 		menu_quit.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				sendKeySignal("menu");
+				sendKeySignal("exit");
 			}
 		});
 		num_back.setOnClickListener(new OnClickListener() {

@@ -10,6 +10,7 @@ import android.os.Build;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 import yytv.nrclib.transobj.NRCPackageHelper;
 import yytv.nrclib.transobj.NRCRequestPackage;
@@ -217,6 +218,19 @@ public class NrcBoxDevBT extends NrcBoxDev implements NRCPackageHelper.NRCReques
 		addConnectionLostListener(this);
 	}
 
+	/**
+	 * Returns null instead of throwing when the method is absent or not accessible.
+	 */
+	private static Method getMethod(Class<?> cls, String name,
+			Class<?>[] parameterTypes) {
+		Method method = null;
+		try {
+			method = cls.getMethod(name, parameterTypes);
+		} catch (Exception e) {
+		}
+		return method;
+	}
+
 	private void wait4CancelDiscovery() {
 		bluetooth.cancelDiscovery();
 		NrcUtility.delay(500);
@@ -227,8 +241,10 @@ public class NrcBoxDevBT extends NrcBoxDev implements NRCPackageHelper.NRCReques
 	 * Returns false and leaves socket null on invocation failure.
 	 */
 	private boolean getSocket(int channelId) {
+		Method method = getMethod(getBtDevice().getClass(),
+				"createRfcommSocket", new Class<?>[] { int.class });
 		try {
-			socket = new ImprovedBluetoothDevice(getBtDevice()).createRfcommSocket(channelId);
+			socket = (BluetoothSocket) method.invoke(getBtDevice(), channelId);
 		} catch (IllegalArgumentException e1) {
 			socket = null;
 			Log.e("NrcBoxDevBT::connect", e1.getMessage());
@@ -243,12 +259,15 @@ public class NrcBoxDevBT extends NrcBoxDev implements NRCPackageHelper.NRCReques
 	}
 
 	/**
-	 * If the level check fails, socket keeps whatever value it already had.
+	 * If the level or method check fails, socket keeps whatever value it already had.
 	 */
 	private boolean getInsecureSocket(int channelId) {
-		if (sdkVersion >= 10) {
+		Method method = getMethod(getBtDevice().getClass(),
+				"createInsecureRfcommSocket", new Class<?>[] { int.class });
+		if (sdkVersion >= 10 && method != null) {
 			try {
-				socket = new ImprovedBluetoothDevice(getBtDevice()).createInsecureRfcommSocket(channelId);
+				socket = (BluetoothSocket) method.invoke(getBtDevice(),
+						channelId);
 			} catch (IllegalArgumentException e1) {
 				socket = null;
 				Log.e("NrcBoxDevBT::connect", e1.getMessage());

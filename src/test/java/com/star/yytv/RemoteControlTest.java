@@ -81,15 +81,16 @@ public class RemoteControlTest {
 		panel.findViewById(R.id.controlpanel_right).performClick();
 		assertEquals(2, pages.getCurrentItem());
 		panel.findViewById(R.id.menu_ok).performClick();
+		panel.findViewById(R.id.menu_quit).performClick();
 		panel.findViewById(R.id.menupanel_left).performClick();
 		assertEquals(1, pages.getCurrentItem());
-		assertEquals("[1/2: 1 2 29, 1/2: 1 2 26, 1/2: 1 2 5, 1/2: 1 2 20]", box.sent.toString());
+		assertEquals("[1/2: 1 2 29, 1/2: 1 2 26, 1/2: 1 2 5, 1/2: 1 2 20, 1/2: 1 2 21]", box.sent.toString());
 
 		box.failNext(0x7310, 6);
 		panel.findViewById(R.id.mute).performClick();
 		assertTrue(ShadowToast.showedToast("与摇摇精灵通讯错误, 请稍候再尝试"));
 		panel.findViewById(R.id.mute).performClick();
-		assertEquals("1/2: 1 2 23", box.sent.get(4).toString());
+		assertEquals("1/2: 1 2 23", box.sent.get(5).toString());
 
 		panel.findViewById(R.id.mainLayout).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(panel.isFinishing());

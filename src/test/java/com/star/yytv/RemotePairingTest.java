@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -102,6 +103,7 @@ public class RemotePairingTest {
 		pair.findViewById(R.id.ctrl_pairremoter_blindpairstart).performClick();
 		Remote.until("the search to end", shows(pair, R.id.ctrl_pairremoter_blindresult, "无法连接摇摇精灵"));
 		assertEquals("重新连接摇摇精灵", Remote.text(pair, R.id.ctrl_pairremoter_blindpairstart));
+		assertEquals(0xFF, Color.alpha(((TextView) pair.findViewById(R.id.ctrl_pairremoter_blindresult)).getCurrentTextColor()));
 		assertTrue(box.bondState != 12);
 		assertTrue(box.requests.isEmpty());
 		pair.findViewById(R.id.ctrl_back).performClick();

@@ -7,21 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.star.weibo.Home;
 import com.star.weibo.Msg;
 import com.star.weibo.SelfInfo;
+import com.star.yytv.controller.update.UpdateService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The start path: launcher, intro pages on first use, Front, the main tabs; leaving the app. */
+import server.AppApi;
+
+/** The start path: launcher, intro pages on first use, Front, the main tabs; the update; leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -61,5 +71,39 @@ public class StartTest {
 		assertTrue(!main.isFinishing());
 		dialog.findViewById(R.id.pop_item1).performClick();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		AppHost.startStandIns();
+		AppApi.versionCode = 2;
+		try {
+			MainActivity main = AppHost.launch();
+			AppHost.idleUntil("the update prompt", new Callable<Boolean>() {
+				public Boolean call() {
+					Dialog d = ShadowDialog.getLatestDialog();
+					return d != null && "新版本更新提示！".equals(((TextView) d.findViewById(R.id.pop_txt)).getText().toString());
+				}
+			}, 5000);
+			ShadowDialog.getLatestDialog().findViewById(R.id.pop_item1).performClick();
+			Intent start = shadowOf(main).getNextStartedService();
+			assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
+			Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+			final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+			AppHost.idleUntil("the installer", new Callable<Boolean>() {
+				public Boolean call() {
+					return app.peekNextStartedActivity() != null;
+				}
+			}, 5000);
+			assertTrue(ShadowToast.showedToast("新版本下载完成"));
+			Intent install = app.getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+			File file = new File(install.getData().getPath());
+			assertEquals("stand-in package, versioncode 2", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		} finally {
+			AppApi.reset();
+		}
 	}
 }

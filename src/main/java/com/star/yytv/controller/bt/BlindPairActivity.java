@@ -201,7 +201,7 @@ public class BlindPairActivity extends Activity implements android.view.View.OnC
                 blindStartBtn.setText("重新连接摇摇精灵");
                 pairResult.setText("无法连接摇摇精灵，请确认摇摇精灵已经通电，如果仍然有问题，请重启机器");
             }
-            pairResult.setTextColor(0xFFFF00);
+            pairResult.setTextColor(0xFFFFFF00);
         }else if(!roomConfig.isDeviceConfigured(deviceType)){
             Log.i("resetUiByBoxStatus","---- succeeded");
             manualLearnLayout.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.star.yytv.controller.update;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.widget.Toast;
@@ -9,14 +10,14 @@ import android.widget.Toast;
 import com.star.yytv.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the new version from Global.downloadUrl into the app's files folder, tells the
- * result and stops.
+ * Downloads the new version from Global.downloadUrl into the app's files folder, readable by the
+ * package installer, tells the result, hands the file to the installer and stops.
  */
 public class UpdateService extends Service {
 
@@ -32,11 +33,17 @@ public class UpdateService extends Service {
 		final String url = Global.downloadUrl;
 		new Thread() {
 			public void run() {
-				final boolean ok = download(url);
+				final File file = download(url);
 				handler.post(new Runnable() {
 					public void run() {
-						Toast.makeText(getApplicationContext(), ok ? "新版本下载完成" : "新版本下载失败",
+						Toast.makeText(getApplicationContext(), file != null ? "新版本下载完成" : "新版本下载失败",
 								Toast.LENGTH_LONG).show();
+						if (file != null) {
+							Intent install = new Intent(Intent.ACTION_VIEW);
+							install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+							install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(install);
+						}
 						stopSelf();
 					}
 				});
@@ -45,12 +52,12 @@ public class UpdateService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private boolean download(String url) {
+	private File download(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			InputStream in = conn.getInputStream();
-			File file = new File(getFilesDir(), url.substring(url.lastIndexOf('/') + 1));
-			FileOutputStream out = new FileOutputStream(file);
+			String name = url.substring(url.lastIndexOf('/') + 1);
+			OutputStream out = openFileOutput(name, MODE_WORLD_READABLE);
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -59,11 +66,12 @@ public class UpdateService extends Service {
 			out.close();
 			in.close();
 			conn.disconnect();
+			File file = getFileStreamPath(name);
 			Log.d("UpdateService", "downloaded " + url + " to " + file.getPath());
-			return true;
+			return file;
 		} catch (Exception e) {
 			Log.e("UpdateService", "download " + url + " failed: " + e.toString());
-			return false;
+			return null;
 		}
 	}
 }

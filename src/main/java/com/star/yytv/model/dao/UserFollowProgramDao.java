@@ -9,7 +9,7 @@ import com.star.yytv.model.net.UserFollowProgramJsonHelper;
 import java.util.ArrayList;
 
 public class UserFollowProgramDao {
-   private final String URL="http://www.tvguide.example:8080/yytv/UserFollowprograms/jquery?";
+   private final String URL="http://www.tvguide.example:8080/yytv/UserWatchprograms/jquery?";
    public UserFollowProgramDao(){
     
    }
