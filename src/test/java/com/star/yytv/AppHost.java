@@ -9,11 +9,13 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import java.util.Timer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part under Robolectric: starts the stand-ins, launches the app from its launcher,
@@ -89,6 +91,11 @@ public class AppHost {
 
 	/** From the launcher to MainActivity; on first use through the four intro pages. */
 	public static MainActivity launch() {
+		// The tests share one process: the last start's user timer would go on running, and its
+		// BackTask could bind the shared AppExceptionHelper or UserActivityHelper to that test's files.
+		if (MainActivity.getInstance() != null) {
+			ReflectionHelpers.<Timer>getField(MainActivity.getInstance(), "userTimer").cancel();
+		}
 		startStandIns();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		idleUntil("LoginActivity to decide", new Callable<Boolean>() {
