@@ -40,7 +40,7 @@ public class SelfTask extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The static reference always points at the most recently created instance.
+		// The static reference points at the most recently created instance until it is destroyed.
 		instance = SelfTask.this;
 		setContentView(R.layout.selftask);
 		lv = (ListView) findViewById(R.id.task);
@@ -52,9 +52,18 @@ public class SelfTask extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int p, long arg3) {
 				new AlertDialog.Builder(SelfTask.this).setTitle("领取成功，你可以").setPositiveButton("去完成任务", null).setNegativeButton("继续领取", null).show();
+				data.get(p).put("task_taken_mark", Boolean.TRUE);
 				((ImageView) view.findViewById(R.id.task_taken_mark)).setVisibility(View.VISIBLE);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private List<Map<String, Object>> getData() {
@@ -86,6 +95,7 @@ public class SelfTask extends Activity {
 	public class MyAdapter extends BaseAdapter {
 		private LayoutInflater mInflater = null;
 		private String detail_txt;
+		private int markHiddenVisibility;
 
 		private MyAdapter(Context context) {
 			mInflater = LayoutInflater.from(context);
@@ -122,6 +132,7 @@ public class SelfTask extends Activity {
 				holder.task_time = (TextView) convertView.findViewById(R.id.task_time);
 				holder.task_detail = (TextView) convertView.findViewById(R.id.task_detail);
 				holder.task_taken_mark = (ImageView) convertView.findViewById(R.id.task_taken_mark);
+				markHiddenVisibility = holder.task_taken_mark.getVisibility();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -131,6 +142,7 @@ public class SelfTask extends Activity {
 			holder.task_name.setText((String) data.get(position).get("task_name"));
 			holder.task_time.setText((String) data.get(position).get("task_time"));
 			holder.task_detail.setText((String) data.get(position).get("task_detail"));
+			holder.task_taken_mark.setVisibility(Boolean.TRUE.equals(data.get(position).get("task_taken_mark")) ? View.VISIBLE : markHiddenVisibility);
 			detail_txt = (String) data.get(position).get("task_detail");
 			holder.task_detail.setOnClickListener(new View.OnClickListener() {
 				@Override

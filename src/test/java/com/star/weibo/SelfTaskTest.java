@@ -36,5 +36,9 @@ public class SelfTaskTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("领取成功，你可以", shadowOf(dialog).getTitle().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.task_taken_mark).getVisibility());
+		// Scrolled, the row is reused for an untaken task, and the taken one keeps its mark.
+		View reused = list.getAdapter().getView(1, row, list);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.task_taken_mark).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.task_taken_mark).getVisibility());
 	}
 }
