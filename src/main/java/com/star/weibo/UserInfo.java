@@ -87,12 +87,27 @@ public class UserInfo extends Activity {
 		} else {
 			follow.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					try {
-						Sina.getInstance().getWeibo().createFriendshipByScreenName(screenName);
-						WeiboToast.show(UserInfo.this, "关注成功");
-					} catch (WeiboException e) {
-						WeiboToast.show(UserInfo.this, "关注失败：" + e.getMessage());
-					}
+					final WeiboException[] error = new WeiboException[1];
+					new AsyncDataLoader<Void, Object>(new AsyncDataLoader.Callback() {
+						public void onPrepare() {
+						}
+
+						public void onStart() {
+							try {
+								Sina.getInstance().getWeibo().createFriendshipByScreenName(screenName);
+							} catch (WeiboException e) {
+								error[0] = e;
+							}
+						}
+
+						public void onFinish() {
+							if (error[0] == null) {
+								WeiboToast.show(UserInfo.this, "关注成功");
+							} else {
+								WeiboToast.show(UserInfo.this, "关注失败：" + error[0].getMessage());
+							}
+						}
+					}).execute();
 				}
 			});
 		}
