@@ -36,6 +36,8 @@ public abstract class XListViewProxy<T extends Serializable> implements XListVie
 	/** A network refresh is due on the next show (set at start and after a login). */
 	private boolean justLogin = true;
 	private boolean logout;
+	/** Counts logouts, so a load started before one is dropped. */
+	private int session;
 	/** The item last opened from the list. */
 	private T opened;
 
@@ -93,6 +95,7 @@ public abstract class XListViewProxy<T extends Serializable> implements XListVie
 	/** Empties the list after a logout; it fills again on the next refresh. */
 	public void logOut() {
 		logout = true;
+		session++;
 		items.clear();
 		adapter.notifyDataSetChanged();
 	}
@@ -160,6 +163,7 @@ public abstract class XListViewProxy<T extends Serializable> implements XListVie
 		final long maxId = refresh || items.isEmpty() ? 0 : idOf(items.get(items.size() - 1)) - 1;
 		final int nextPage = refresh ? 1 : page + 1;
 		final String uid = OAuthInfoManager.getInstance().getWeiboUserId();
+		final int started = session;
 		new AsyncDataLoader<Void, Object>(new AsyncDataLoader.Callback() {
 			private List<T> result;
 
@@ -183,6 +187,9 @@ public abstract class XListViewProxy<T extends Serializable> implements XListVie
 					listView.stopRefresh();
 				} else {
 					listView.stopLoadMore();
+				}
+				if (started != session) {
+					return;
 				}
 				if (result == null) {
 					if (showInfo && view != null) {
