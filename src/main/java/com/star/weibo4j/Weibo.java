@@ -148,10 +148,11 @@ public class Weibo {
 		if (params.startsWith("&")) {
 			params = params.substring(1);
 		}
+		HttpURLConnection conn = null;
 		try {
 			boolean post = "POST".equals(method);
 			URL url = new URL(BASE_URL + path + (post ? "" : "?" + params));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (post) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
@@ -168,7 +169,6 @@ public class Weibo {
 				builder.append(s);
 			}
 			reader.close();
-			conn.disconnect();
 			JSONObject json = new JSONObject(builder.toString());
 			if (code != 200) {
 				throw new WeiboException(json.getString("error"));
@@ -178,6 +178,10 @@ public class Weibo {
 			throw new WeiboException(e);
 		} catch (JSONException e) {
 			throw new WeiboException(e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
