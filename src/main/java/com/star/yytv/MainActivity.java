@@ -233,6 +233,7 @@ public class MainActivity extends TabActivity implements InitViews {
 
 	public void onDestroy() {
 		super.onDestroy();
+		userTimer.cancel();
 	}	
 	
 	public static MainActivity getInstance(){
@@ -261,13 +262,15 @@ public class MainActivity extends TabActivity implements InitViews {
 				}
 				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
 					// no time consuming task
-					room.sendGeneralTVKey(null, "vol-");
+					if (event.getAction() == KeyEvent.ACTION_DOWN)
+						room.sendGeneralTVKey(null, "vol-");
 					// Returning true keeps the phone's own volume unchanged while the TV volume is
 					// sent.
 					return true;
 				} else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
 					// no time consuming task
-					room.sendGeneralTVKey(null, "vol+");
+					if (event.getAction() == KeyEvent.ACTION_DOWN)
+						room.sendGeneralTVKey(null, "vol+");
 					return true;
 				}
 			}
@@ -405,7 +408,8 @@ public class MainActivity extends TabActivity implements InitViews {
 		}
 	}	
 	
-	private boolean inAnimation = false;
+	private volatile boolean inAnimation = false;
+	private volatile Thread fadeThread = null;
 	private final int INCREASE = 1, DECREASE = 2;
 	private int direction = DECREASE;
 	private final int startAlpha = 100, endAlpha = 255;
@@ -442,16 +446,17 @@ public class MainActivity extends TabActivity implements InitViews {
 	 * back to 255, so one cycle spans 80 to 255 and lasts about 1.4 s.
 	 */
 	private void startNrcBoxCtrlAnimation() {
-		if (!inAnimation)
-			new Thread() {
+		if (!inAnimation) {
+			inAnimation = true;
+			fadeThread = new Thread() {
 				public void run() {
-					// The check is repeated inside the thread, so a second start while a loop is
-					// already running exits at once.
-					if (inAnimation)
+					// The flag is set before the thread starts, and a loop that is no longer the
+					// current fade thread exits at once.
+					if (fadeThread != this)
 						return;
 					
 					inAnimation = true;		
-					while (inAnimation) {
+					while (inAnimation && fadeThread == this) {
 						if(currentAlpha <= startAlpha)
 							direction = INCREASE;
 						else if(currentAlpha >= endAlpha)
@@ -468,11 +473,15 @@ public class MainActivity extends TabActivity implements InitViews {
 					
 					// Once clearNrcBoxCtrlAnimation ends the loop, full opacity is restored and
 					// posted, so the button is never left half faded.
-					currentAlpha = endAlpha;
-					direction = DECREASE;
-					sendNrcBoxMessage(NRCBOX_UPDATE_ALPHA);
+					if (fadeThread == this) {
+						currentAlpha = endAlpha;
+						direction = DECREASE;
+						sendNrcBoxMessage(NRCBOX_UPDATE_ALPHA);
+					}
 				}
-			}.start();
+			};
+			fadeThread.start();
+		}
 	}
 	
 	private void clearNrcBoxCtrlAnimation() {

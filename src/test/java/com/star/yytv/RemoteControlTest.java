@@ -101,8 +101,11 @@ public class RemoteControlTest {
 		NrcBox box = Remote.pairedRoom();
 		MainActivity main = AppHost.launch();
 		Remote.waitReady();
-		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		// One press, down and up, turns the volume one step.
+		for (int key : new int[] { KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN }) {
+			assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+			assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key)));
+		}
 		assertEquals("[1/2: 1 2 26, 1/2: 1 2 27]", box.sent.toString());
 	}
 
