@@ -196,6 +196,7 @@ public class ProgNaviActivity extends BasicActivity implements InitViews {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
