@@ -121,14 +121,14 @@ RefreshViews {
 	 */
 
 	private void showBottomButton(){
-		// progPlots must be non-null here. For example, with getPlotNum() 20: seriesId 1 hides
+		// With no progPlots "next" is hidden. For example, with getPlotNum() 20: seriesId 1 hides
 		// "last", and seriesId 20 hides "next". firstBt and playBt are not touched.
 		if(seriesId > 1){
 			lastBt.setVisibility(View.VISIBLE);
 		}else{
 			lastBt.setVisibility(View.GONE);
 		}
-		if(seriesId < progPlots.getPlotNum()){
+		if(progPlots != null && seriesId < progPlots.getPlotNum()){
 			nextBt.setVisibility(View.VISIBLE);
 		}else {
 			nextBt.setVisibility(View.GONE);
