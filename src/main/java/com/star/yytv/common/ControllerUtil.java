@@ -166,6 +166,7 @@ public class ControllerUtil {
 			}
 
 			// copy network file to local file
+			boolean done = false;
 			try {
 				// The logo path is appended to the server root, so its leading '/' follows
 				// "yytv/".
@@ -192,6 +193,7 @@ public class ControllerUtil {
 					}
 					fos.close();
 					is.close();
+					done = true;
 				}
 			} catch (Exception e) {
 				Log.d("ControllerUtil", "downloadImgFile exception: "+e.getMessage());
@@ -204,6 +206,9 @@ public class ControllerUtil {
 					if(fos != null) {fos.close();}
 				} catch (Exception e2) {
 				}
+			}
+			if (!done) {
+				imgFile.delete();
 			}
 		}
 	}
@@ -274,9 +279,11 @@ public class ControllerUtil {
     					stringBuilder.append(result);
     					result = br.readLine();
     				}
+    				br.close();
     				JSONObject jsonObject = new JSONObject(stringBuilder.toString());
     				JSONArray jsonArray = jsonObject.getJSONArray("Placemark");
     				int len = jsonArray.length();
+    				cityName = "上海";
     				// When several Placemarks are returned, the last one's locality wins.
     				for (int i=0; i<len; i++) {
     					JSONObject jsonObj = (JSONObject) jsonArray.get(i);
@@ -292,6 +299,8 @@ public class ControllerUtil {
     				}
     			} catch (Exception e) {
     				cityName = "上海";
+    			} finally {
+    				client.getConnectionManager().shutdown();
     			}
     		} else {
     			Log.d("getLocation", "cannot get Location info.");
