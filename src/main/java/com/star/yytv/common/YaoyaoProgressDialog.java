@@ -18,10 +18,11 @@ import com.star.yytv.R;
 public class YaoyaoProgressDialog extends Dialog {
 
 	/**
-	 * Holds the most recently created dialog. initData, setMessage and setLogo work on this
-	 * instance rather than on this.
+	 * Holds the most recently created dialog. initData, setMessage and setLogo work on
+	 * targetDialog, which is this or the instance built by the one-argument constructor.
 	 */
 	private static YaoyaoProgressDialog yaoyaoProgressDialog = null;
+	private YaoyaoProgressDialog targetDialog = this;
 	private Context context = null;
 	private ImageView ivProgressing = null;
 	private TextView tvMsg = null;
@@ -34,7 +35,7 @@ public class YaoyaoProgressDialog extends Dialog {
 		this.context = cnt;
 		// createDialog builds and stores a separate styled instance; this object itself gets no
 		// content view here.
-		createDialog(this.context);
+		this.targetDialog = createDialog(this.context);
 	}
 
 	public YaoyaoProgressDialog(Context cnt, int style){
@@ -59,9 +60,12 @@ public class YaoyaoProgressDialog extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus){
 
-		// ivProgressing is bound only in initData, so setMessage or setLogo must run before the
-		// window gains focus.
-		if (yaoyaoProgressDialog == null){
+		// ivProgressing is bound in initData; it is bound here when setMessage or setLogo has not
+		// run before the window gains focus.
+		if (ivProgressing == null){
+			ivProgressing = (ImageView)findViewById(R.id.yyProgressingImg);
+		}
+		if (ivProgressing == null){
 			return;
 		}
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.yyprogress_round);
@@ -74,9 +78,9 @@ public class YaoyaoProgressDialog extends Dialog {
      * method description: binds the views and scales the logo to 100 pixels high <BR>
      */
 	private void initData(){
-		this.ivProgressing =  (ImageView)(this.yaoyaoProgressDialog.findViewById(R.id.yyProgressingImg));
-		this.tvMsg = (TextView)(this.yaoyaoProgressDialog.findViewById(R.id.yyProgressingMsg));
-		this.ivLogo = (ImageView)(this.yaoyaoProgressDialog.findViewById(R.id.yyProgressingLogo));
+		this.ivProgressing =  (ImageView)(this.targetDialog.findViewById(R.id.yyProgressingImg));
+		this.tvMsg = (TextView)(this.targetDialog.findViewById(R.id.yyProgressingMsg));
+		this.ivLogo = (ImageView)(this.targetDialog.findViewById(R.id.yyProgressingLogo));
 
 		this.bmpOrgLogo = BitmapFactory.decodeResource(context.getResources(), R.drawable.yytvlog);
 
@@ -105,13 +109,13 @@ public class YaoyaoProgressDialog extends Dialog {
 		if(this.tvMsg != null){
 			this.tvMsg.setText(strMessage);
 		}
-		return this.yaoyaoProgressDialog;
+		return this.targetDialog;
 	}
 
 	public YaoyaoProgressDialog setLogo(){
 		this.initData();
 		this.tvMsg.setVisibility(View.GONE);
 		this.ivLogo.setVisibility(View.VISIBLE);
-		return this.yaoyaoProgressDialog;
+		return this.targetDialog;
 	}
 }
