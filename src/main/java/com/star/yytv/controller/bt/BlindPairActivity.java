@@ -623,8 +623,14 @@ public class BlindPairActivity extends Activity implements android.view.View.OnC
                 RoomConfiguration.setCurrentRoom(roomConfig);
 
                 sendMsg(QUIT_ACTIVITY_MSG, "");
-            }else
+            }else {
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        ControllerUtil.stopProgress(progress);
+                    }
+                });
                 sendMsg(PAIR_FAIL_MSG, "无法保存配对结果");
+            }
         }
         }
 
