@@ -60,8 +60,9 @@ public class ConnectNrcBoxDialog extends Dialog {
 	// Background thread to find & pair NrcBox:
 	// by the time the thread is about to exit, either box is initialized or failed
 	//
-	private boolean doingFindPair = false;
-    private boolean stoppingThread = false;
+	private volatile boolean doingFindPair = false;
+    private volatile boolean stoppingThread = false;
+    private volatile boolean pairingFinished = false;
 	class FindAndPairThread extends Thread {
 		@Override
 		public void run() {
@@ -170,6 +171,7 @@ public class ConnectNrcBoxDialog extends Dialog {
 	        
             // Runs on the pairing thread, not the thread that created the dialog.
             callback.onDialogReturn();
+			pairingFinished = true;
 			dismiss();
 		}
 	}
@@ -274,6 +276,9 @@ public class ConnectNrcBoxDialog extends Dialog {
 
 	@Override
 	public void show(){
+		if (pairingFinished) {
+			return;
+		}
 		super.show();
 	}
 
