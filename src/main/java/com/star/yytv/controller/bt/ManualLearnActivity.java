@@ -73,8 +73,8 @@ public class ManualLearnActivity extends Activity implements View.OnClickListene
 	private TextView pairResult = null;
 	private YaoyaoProgressDialog progress = null;
 	private NrcKeySignalRaw bsRaw = null;
-	private boolean learnThreadRunning = false;
-	private boolean exitLearnThread = false;
+	private volatile boolean learnThreadRunning = false;
+	private volatile boolean exitLearnThread = false;
 	private boolean isRequstOk = false;
 	private boolean boxInManualLearnStart = false;
 	private boolean boxInManualLearnStop = false;
@@ -145,6 +145,7 @@ public class ManualLearnActivity extends Activity implements View.OnClickListene
 			// The quit path runs on its own thread because it waits for the learn thread. The
 			// progress dialog is stopped when QUIT_ACTIVITY_MSG arrives.
 			new quitThread().start();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -302,6 +303,7 @@ public class ManualLearnActivity extends Activity implements View.OnClickListene
 					intelligentBtn.setText("处理中...");
 					progressBar.setVisibility(View.VISIBLE);
 					pairResult.setText("");
+					learnThreadRunning = true;
 					new learnThread().start();
 				} else {
 					NrcUtility.showToast(this, "请先输入型号");
@@ -599,9 +601,10 @@ public class ManualLearnActivity extends Activity implements View.OnClickListene
 			long protocolId = setting.getProtocolId();
 			long subProtocolId = setting.getSubProtocolId();
 			if (protocolId != -1 && subProtocolId != -1) {
-				// If the learned protocol differs from the stored one, nothing is saved. learnt
-				// stays false, so the caller gets RESULT_CANCELED.
-				if (protocolId != protocol.getProtocolId()
+				// If the learned protocol is missing or differs from the stored one, nothing is
+				// saved. learnt stays false, so the caller gets RESULT_CANCELED.
+				if (protocol == null
+						|| protocolId != protocol.getProtocolId()
 						|| subProtocolId != protocol.getSubProtocolId())
 				{
 					Message msg = mHandler.obtainMessage();
