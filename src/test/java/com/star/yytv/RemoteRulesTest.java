@@ -94,7 +94,7 @@ public class RemoteRulesTest {
 		room.sendGeneralTVKey(null, "mute");
 		assertTrue(System.currentTimeMillis() - start >= 3000);
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
-		assertEquals("7000 7300 7310 7300 7310 7301 7300 7310", opcodes(box));
+		assertEquals("7000 7300 7310 7300 7310 7301 7300 7310 7300", opcodes(box));
 		assertEquals("[1/2: 1 2 29]", box.sent.toString());
 	}
 

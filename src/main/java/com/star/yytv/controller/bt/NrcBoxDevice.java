@@ -312,11 +312,12 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 	private void disconnectNrcBox(boolean complete) {
 		
 		synchronized(syncObj_Disconnect) {
+			boolean wasConnected = isConnected();
 			if (box != null) {
 				box.disconnect(false);
 			}
 	
-			if (isConnected() &&  theThread != null) {
+			if (wasConnected &&  theThread != null) {
 				setStatus(STATUS_DISCONNECTING);
 				theThread.stopThread();
 				
@@ -496,7 +497,7 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 	 */
 	private boolean recheckConnection(){
 		if (!isConnected()){
-			if (box.isConnecting()){
+			if (isConnecting()){
 				NrcUtility.showToast(appContext, "正在连接遥遥精灵, 请稍候再尝试");
 			}else{
 				NrcUtility.showToast(appContext, "重新连接遥遥精灵, 请"
@@ -540,7 +541,8 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 			cancelTrans = false;
 			// onComplete reads this to decide whether it, rather than the blocked caller, resets
 			// status and fires the callback.
-			currentTransIsAsync = (callback != null);
+			currentTransIsAsync = (callback != null || !pack.isNeedResponse());
+			this.callback = callback;
 
 			box.sendRequestPackage(pack,this);
 
@@ -554,6 +556,7 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 				if(pack.getResponse() != null && !pack.getResponse().isRespOk()) {
 					NrcUtility.showToast(appContext, "与摇摇精灵通讯错误, 请稍候再尝试");
 					setTransState(TRANS_STATE_IDLE);
+					setStatus(STATUS_IDLE);
 					enterTxState();
 				}
 				setStatus(STATUS_IDLE);
@@ -592,6 +595,7 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 			cancelTrans = false;
 			currentTransIsAsync = (callback != null);
 
+			this.callback = callback;
 			box.sendEventPackage(event,this);
 			
 			if (callback == null) {
@@ -700,10 +704,11 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 		
 		if ( request != null) {
 			if (result != 1) {
+				int prevStatus = getStatus();
 				status = STATUS_IDLE;
 				Log.i("NrcBoxDevice::onComplete", request.getClass().getName() +" failed (" + result + ")" );
 				
-				if (getTransState() == STATUS_TRANSMITING) {
+				if (prevStatus == STATUS_TRANSMITING) {
 					if (!cancelTrans && currentTransIsAsync){
 						if(callback != null) {
 							callback.onRequestComplete(request, result);
@@ -823,7 +828,7 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 	 */
 	private class ConnectionNrcBoxThread extends Thread{
 		
-		private boolean keepRunning = true;
+		private volatile boolean keepRunning = true;
 		/**
 		 * 1000 × 120 = 120 000 ms, so stopThread can take up to two minutes to take effect;
 		 * disconnectNrcBox waits only 1 s before forcing a stop.
@@ -889,6 +894,8 @@ public class NrcBoxDevice  implements NRCPackageHelper.NRCConnectionLostListener
 					Log.i("ConnectionNrcBoxThread::Run","--------- NRC box connect done, return code: "+connectResult);
 
 					if(connectResult == 0 && getTransState() == TRANS_STATE_TX ) {
+						setTransState(TRANS_STATE_IDLE);
+						setStatus(STATUS_IDLE);
 						enterTxState();
 					}
 					setStatus(STATUS_IDLE);
