@@ -4,7 +4,7 @@ public abstract class ThreadBase extends Thread {
 
 	private final static long DEFAULT_TIMEOUT = 5000;
 	
-	protected boolean cancelThread = false;
+	protected volatile boolean cancelThread = false;
 	
 	public void stopThread() {
 		stopThread(DEFAULT_TIMEOUT);
