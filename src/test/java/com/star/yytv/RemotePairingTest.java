@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -161,6 +162,29 @@ public class RemotePairingTest {
 		assertEquals(1, device.getJSONObject("protocol").getInt("id"));
 		assertEquals("0123A00F0230069A", device.getJSONObject("protocol").getString("body"));
 		assertEquals("1 2 26", device.getJSONObject("codeset").getString("vol+"));
+	}
+
+	@Test
+	public void aModelAddedByBrandDropsTheIdsOfTheRowTappedBefore() throws Exception {
+		Remote.pairedRoom(false);
+		BlindPairActivity pair = pairingScreen();
+		pair.findViewById(R.id.ctrl_manualselect).performClick();
+		ModelActivity models = AppHost.follow(pair);
+		Remote.until("the operator's set-top boxes", rows(models, R.id.ctrl_mainlist, 3));
+		Remote.tapRow(models, R.id.ctrl_mainlist, 1);
+		models.findViewById(R.id.ctrl_stbmore).performClick();
+		BrandModelActivity brands = AppHost.follow(models);
+		Remote.until("the brands", rows(brands, R.id.ctrl_mainlist, 3));
+		Remote.tapRow(brands, R.id.ctrl_mainlist, 0);
+		Remote.until("the brand's models", rows(brands, R.id.ctrl_otherlist, 2));
+		Remote.tapRow(brands, R.id.ctrl_otherlist, 1);
+		shadowOf(models).receiveResult(shadowOf(models).getNextStartedActivityForResult().intent,
+				shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+		models.findViewById(R.id.ctrl_ok).performClick();
+		Intent result = shadowOf(models).getResultIntent();
+		assertEquals("E900", result.getStringExtra("model"));
+		assertEquals(0, result.getLongExtra("protocolId", -1));
+		assertEquals(0, result.getLongExtra("codesetId", -1));
 	}
 
 	private static Callable<Boolean> rows(final Activity a, final int list, final int n) {

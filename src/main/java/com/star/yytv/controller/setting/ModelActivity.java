@@ -110,7 +110,7 @@ public class ModelActivity extends Activity {
 		View footer = LayoutInflater.from(this).inflate(R.layout.ctrl_footer,
 				null);
 		// The footer is added before setAdapter, which older Android versions require.
-		rList.addFooterView(footer);
+		rList.addFooterView(footer, null, false);
 		rList.setClickable(true);
 		rList.setItemsCanFocus(true);
 		rList.setCacheColorHint(0x00000000);
@@ -205,9 +205,10 @@ public class ModelActivity extends Activity {
 			if (requestCode == BRAND_REQ) {
 				String newModel = data.getStringExtra("model");
 				if (newModel.length() != 0) {
-					// Only the name changes here; the protocol and codeset ids keep whatever an
-					// earlier list click set.
+					// The added model carries ids of 0, like its list entry.
 					clickedModelName = newModel;
+					clickedModelProtocolId = 0L;
+					clickedModelCodesetId = 0L;
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("leftinfo", newModel);
 					map.put("protocolId", 0L);
