@@ -35,10 +35,13 @@ public class Global {
 					builder.append(l);
 					l = reader.readLine();
 				}
+				reader.close();
 				return new JSONArray(builder.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
