@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.star.yytv.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,11 +54,14 @@ public class UpdateService extends Service {
 	}
 
 	private File download(String url) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = conn.getInputStream();
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			in = conn.getInputStream();
 			String name = url.substring(url.lastIndexOf('/') + 1);
-			OutputStream out = openFileOutput(name, MODE_WORLD_READABLE);
+			out = openFileOutput(name, MODE_WORLD_READABLE);
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -72,6 +76,23 @@ public class UpdateService extends Service {
 		} catch (Exception e) {
 			Log.e("UpdateService", "download " + url + " failed: " + e.toString());
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			// ignored
 		}
 	}
 }
