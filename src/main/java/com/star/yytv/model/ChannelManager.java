@@ -98,6 +98,8 @@ public class ChannelManager {
 			ctrlChannelList = ControllerUtil.getChannelInfo(context);			
 		}
 		
+		if(ctrlChannelList == null) return channelNodeInfo;
+		
 		// There is no break, so if several entries share the id the last one wins. With no match
 		// an empty ChannelNodeInfo is returned, not null.
 		for(int i=0;i<ctrlChannelList.size();i++){
@@ -128,6 +130,8 @@ public class ChannelManager {
 		else{
 			ctrlChannelList = ControllerUtil.getChannelInfo(context);			
 		}
+		
+		if(ctrlChannelList == null) return channelNodeInfo;
 		
 		for(int i=0;i<ctrlChannelList.size();i++){
 			ControllerChannelInfo tmpCtrChannel = ctrlChannelList.get(i);
