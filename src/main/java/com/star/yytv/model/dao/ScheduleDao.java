@@ -103,7 +103,7 @@ public class ScheduleDao {
     url =url+"&count="+commonPage.getCount();
     url =url+"&channelid="+channelId;
     CommonObj commonObj = ScheduleJsonHelper.GetJsonObject(url+"&date="+sDate);
-    List<Schedule> listSchedule=null;
+    List<Schedule> listSchedule=new ArrayList<Schedule>();
     try {
       listSchedule = ScheduleJsonHelper.toSchedules(commonObj);
     } catch (Exception e) {
