@@ -68,7 +68,9 @@ public class UserBookProgramDao {
        ArrayList<TvUser> users= new ArrayList<TvUser>();
         try {
           users= UserBookJsonHelper.getBookUser(comObj);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
       return users;     
      }
      
