@@ -6,6 +6,8 @@ import com.star.yytv.model.net.CommonObj;
 import com.star.yytv.model.net.TvUser;
 import com.star.yytv.model.net.UserJsonHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class UserDao {
@@ -60,8 +62,8 @@ public class UserDao {
 	 */
 	public TvUser getUser(String username,String passwd){
 		String url="http://www.tvguide.example:8080/yytv/users/jquery?";
-		url=url+"nickname="+username;
-		CommonObj commonObj = UserJsonHelper.GetJsonObject(url+"&password="+passwd);
+		url=url+"nickname="+encodeParam(username);
+		CommonObj commonObj = UserJsonHelper.GetJsonObject(url+"&password="+encodeParam(passwd));
 	    ArrayList<TvUser> users= new ArrayList<TvUser>();
 	     try {
 	       users= UserJsonHelper.toUsers(commonObj);
@@ -83,6 +85,15 @@ public class UserDao {
 	    return user;
 	  }
 	
+	private static String encodeParam(String value){
+		if (value==null) return String.valueOf(value);
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	/****
 	 * 获得所有的用户信息
 	 * @param username
@@ -91,8 +102,8 @@ public class UserDao {
 	 */
 	public ArrayList<TvUser> getAllUser(String username,String passwd){
 		String url="http://www.tvguide.example:8080/yytv/users/jquery?";
-		url=url+"nickname="+username;
-		CommonObj commonObj = UserJsonHelper.GetJsonObject(url+"&password="+passwd);
+		url=url+"nickname="+encodeParam(username);
+		CommonObj commonObj = UserJsonHelper.GetJsonObject(url+"&password="+encodeParam(passwd));
 	    ArrayList<TvUser> users= new ArrayList<TvUser>();
 	     try {
 	       users= UserJsonHelper.toUsers(commonObj);
