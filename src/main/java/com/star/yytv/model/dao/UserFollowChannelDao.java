@@ -13,7 +13,9 @@ public class UserFollowChannelDao {
         CommonObj comObj = UserFollowChannelJsonHelper.GetJsonObject(url+"userid="+user_Id);
         try {
           userFollowchannels= UserFollowChannelJsonHelper.toUserFollowchannels(comObj);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
         return userFollowchannels;     
       }
       
