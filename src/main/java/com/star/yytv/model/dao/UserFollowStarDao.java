@@ -19,7 +19,9 @@ public class UserFollowStarDao {
     CommonObj comObj = UserFollowChannelJsonHelper.GetJsonObject(url+"userid="+userId);
     try {
       userFollowStars= UserFollowStarJsonHelper.toUserFollowStars(comObj);
-    } catch (Exception e) { }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
     return userFollowStars;    
   }
 }
