@@ -48,7 +48,7 @@ public class UserProgramInfoDao {
 	}
 	
 	/**
-	 * Any exception while turning the reply into comments is swallowed and an empty list comes
+	 * Any exception while turning the reply into comments is printed and an empty list comes
 	 * back, so a failed request looks the same as a program with no comments.
 	 */
 	public ArrayList<ProgComment> getComments(UserProgramInfo info)
@@ -66,7 +66,7 @@ public class UserProgramInfoDao {
 		}
 		catch(Exception ex)
 		{
-			
+			ex.printStackTrace();
 		}
 		return data;
 		
