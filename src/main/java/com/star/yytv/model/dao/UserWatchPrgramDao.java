@@ -79,7 +79,7 @@ public class UserWatchPrgramDao {
 		}
 		catch(Exception ex)
 		{
-			
+			ex.printStackTrace();
 		}
 		return ls;
 	}
