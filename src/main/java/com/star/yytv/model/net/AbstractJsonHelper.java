@@ -51,9 +51,10 @@ public class AbstractJsonHelper {
 
 		CommonObj co = new CommonObj();
 		HttpGet getMethod = new HttpGet(url);
+		HttpClient httpClient = null;
 		try {
 			YyTvLogger.Log(AbstractJsonHelper.class.getName(), "step2:" + url);
-			HttpClient httpClient = getClient();
+			httpClient = getClient();
 			YyTvLogger.Log(AbstractJsonHelper.class.getName(), "step3:" + url);
 			HttpResponse response = httpClient.execute(getMethod);
 			YyTvLogger.Log(AbstractJsonHelper.class.getName(), "step4:" + url);
@@ -79,6 +80,10 @@ public class AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			YyTvLogger.Log(AbstractJsonHelper.class.getName(), StackTrace.getExTrace(e));
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return co;
 	}
