@@ -71,6 +71,8 @@ public class ChannelJsonHelper extends AbstractJsonHelper {
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return co;
 	}
