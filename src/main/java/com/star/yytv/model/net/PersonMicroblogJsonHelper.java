@@ -54,7 +54,7 @@ public class PersonMicroblogJsonHelper extends AbstractJsonHelper {
 			nameValuePairs.add(new BasicNameValuePair("person_id", String.valueOf(pm.getPerson_id())));
 			nameValuePairs.add(new BasicNameValuePair("mb_type", String.valueOf(pm.getMb_type())));
 
-			nameValuePairs.add(new BasicNameValuePair("person_id", String.valueOf(pm.getPerson_id())));
+			nameValuePairs.add(new BasicNameValuePair("account_id_str", pm.getAccount_id_str()));
 			nameValuePairs.add(new BasicNameValuePair("account_id_int", String.valueOf(pm.getAccount_id_int())));
 
 			nameValuePairs.add(new BasicNameValuePair("account_name", pm.getAccount_name()));
@@ -85,6 +85,8 @@ public class PersonMicroblogJsonHelper extends AbstractJsonHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
