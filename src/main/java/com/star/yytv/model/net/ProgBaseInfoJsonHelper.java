@@ -68,6 +68,8 @@ public class ProgBaseInfoJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -101,6 +103,8 @@ public class ProgBaseInfoJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	/**
@@ -132,6 +136,8 @@ public class ProgBaseInfoJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -189,6 +195,8 @@ public class ProgBaseInfoJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -221,6 +229,8 @@ public class ProgBaseInfoJsonHelper extends AbstractJsonHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return commonObj;
 	}
@@ -259,6 +269,10 @@ public class ProgBaseInfoJsonHelper extends AbstractJsonHelper {
 		catch (Exception e)
 		{
 			e.printStackTrace();		
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		return retCommentId;
 		
