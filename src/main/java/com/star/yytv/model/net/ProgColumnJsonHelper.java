@@ -5,6 +5,7 @@ import com.star.weibo4j.org.json.JSONException;
 import com.star.weibo4j.org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -41,10 +42,11 @@ public class ProgColumnJsonHelper extends ProgBaseInfoJsonHelper {
 		HttpClient httpClient = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
 		HttpGet get = new HttpGet(url);
+		BufferedReader reader = null;
 
 		try {
 			HttpResponse response = httpClient.execute(get);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent()));
 			for (String s = reader.readLine(); s != null; s = reader
 					.readLine()) {
@@ -56,6 +58,15 @@ public class ProgColumnJsonHelper extends ProgBaseInfoJsonHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return progJsonObject;
 	}
