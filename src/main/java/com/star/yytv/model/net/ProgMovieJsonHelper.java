@@ -5,6 +5,7 @@ import com.star.weibo4j.org.json.JSONException;
 import com.star.weibo4j.org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -48,9 +49,10 @@ public class ProgMovieJsonHelper extends ProgBaseInfoJsonHelper{
 		StringBuilder builder = new StringBuilder();
 		// 定义获取文件内容的URL
 		HttpGet myget = new HttpGet(uri);
+		BufferedReader br = null;
 		try {
 			HttpResponse response = httpclient.execute(myget);
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent()));
 			// Lines are joined without separators. Line breaks between JSON tokens are simply
 			// dropped.
@@ -65,6 +67,15 @@ public class ProgMovieJsonHelper extends ProgBaseInfoJsonHelper{
 			progJsonObject = (JSONObject) ((JSONObject) temjsonrs.get("data")).get("Progmovie");
 		} catch (Exception e) {
 		  e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		return progJsonObject;	
 	}
