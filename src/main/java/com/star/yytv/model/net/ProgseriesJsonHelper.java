@@ -6,6 +6,7 @@ import com.star.weibo4j.org.json.JSONObject;
 import com.star.yytv.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -49,9 +50,10 @@ public class ProgseriesJsonHelper extends ProgBaseInfoJsonHelper{
 		StringBuilder builder = new StringBuilder();
 		// 定义获取文件内容的URL
 		HttpGet myget = new HttpGet(uri);
+		BufferedReader br = null;
 		try {
 			HttpResponse response = httpclient.execute(myget);
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent()));
 			// Lines are joined without separators, so line breaks are dropped.
 			String temp = br.readLine();
@@ -68,6 +70,15 @@ public class ProgseriesJsonHelper extends ProgBaseInfoJsonHelper{
 		} catch (Exception e) {
 			Log.i("plots", "url exception = " + e.getMessage());
 		  e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		return progJsonObject;	
 	}
