@@ -99,6 +99,8 @@ public class UserBookJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return bookId;
 	}
@@ -130,6 +132,8 @@ public class UserBookJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -165,6 +169,8 @@ public class UserBookJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -212,6 +218,8 @@ public class UserBookJsonHelper extends AbstractJsonHelper {
 			retJsonObject = (JSONObject) json.get("brief");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return retJsonObject;
