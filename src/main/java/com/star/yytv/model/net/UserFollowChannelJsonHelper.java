@@ -86,6 +86,8 @@ public class UserFollowChannelJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
