@@ -7,6 +7,7 @@ public class UserFollowProgram {
 	private int id;
 	private int user_id;
 	private String user_name;
+	private short program_type;
 	private int program_id;
 	private String program_name;
 	private String description;
@@ -32,6 +33,10 @@ public class UserFollowProgram {
 
 	public String getUser_name() {
 		return user_name;
+	}
+
+	public void setProgram_type(short program_type) {
+		this.program_type = program_type;
 	}
 
 	public int getProgram_id() {

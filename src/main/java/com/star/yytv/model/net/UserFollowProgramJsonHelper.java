@@ -39,7 +39,7 @@ public class UserFollowProgramJsonHelper extends AbstractJsonHelper {
 			userFollowProgram.setUser_id(Integer
 					.parseInt(userFollowProgramJsonObject.getString("user_id")));
 
-			userFollowProgram.setUser_id(Short
+			userFollowProgram.setProgram_type(Short
 					.parseShort(userFollowProgramJsonObject
 							.getString("program_type")));
 			userFollowProgram.setProgram_id(Integer
@@ -96,6 +96,8 @@ public class UserFollowProgramJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -129,6 +131,8 @@ public class UserFollowProgramJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
