@@ -68,6 +68,8 @@ public class UserFollowStarJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
