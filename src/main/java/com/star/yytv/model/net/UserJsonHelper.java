@@ -83,11 +83,13 @@ public class UserJsonHelper extends AbstractJsonHelper {
 				
 				JSONObject jObject = new JSONObject(builder.toString());
 				JSONObject brief = (JSONObject) jObject.get("brief");
-					 retcode = (String) brief.get("retcode");
-					 Id =  (String)brief.get("id");
+					 retcode = brief.getString("retcode");
+					 Id =  brief.getString("id");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return Id;
 	}
@@ -127,6 +129,8 @@ public class UserJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }
