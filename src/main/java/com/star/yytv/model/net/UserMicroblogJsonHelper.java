@@ -80,6 +80,8 @@ public class UserMicroblogJsonHelper extends AbstractJsonHelper{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -113,9 +115,10 @@ public class UserMicroblogJsonHelper extends AbstractJsonHelper{
 		   
 		builder = new StringBuilder();
 		httpGet = new HttpGet(jUrl);
+		BufferedReader reader = null;
 		try {
 			HttpResponse response = httpclient.execute(httpGet);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(response
+			reader = new BufferedReader(new InputStreamReader(response
 			.getEntity().getContent()));
 			for (String s = reader.readLine(); s != null; s = reader.readLine()) {
 					builder.append(s);
@@ -127,6 +130,15 @@ public class UserMicroblogJsonHelper extends AbstractJsonHelper{
 				retJsonObj = recsObj;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		return retJsonObj;
 	}
@@ -196,6 +208,8 @@ public class UserMicroblogJsonHelper extends AbstractJsonHelper{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return userMicroblogs;
