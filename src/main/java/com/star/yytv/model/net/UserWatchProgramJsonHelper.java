@@ -59,6 +59,8 @@ public class UserWatchProgramJsonHelper extends AbstractJsonHelper {
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -124,6 +126,8 @@ public class UserWatchProgramJsonHelper extends AbstractJsonHelper {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}		
 		
 		return retWatchId;
@@ -180,6 +184,8 @@ public class UserWatchProgramJsonHelper extends AbstractJsonHelper {
 			return retJsonObject;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return retJsonObject;
 	}
