@@ -40,9 +40,9 @@ public class User_activityJsonHelper extends AbstractJsonHelper {
      * exception is discarded without a trace.
      */
     public static void HttpPostData(){
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient();
 			String serverUri="http://www.tvservice.example:8080/yytv/UserBooks/jadd";
 			
 			HttpPost httppost = new HttpPost(serverUri);
@@ -82,6 +82,7 @@ public class User_activityJsonHelper extends AbstractJsonHelper {
 					builder.append(line);
 					line = reader.readLine();
 				}
+				reader.close();
 				final String jsonResp = builder.toString();
 				JSONObject jsonDataJsonObject=new JSONObject(jsonResp);
 				@SuppressWarnings("unused")
@@ -102,6 +103,9 @@ public class User_activityJsonHelper extends AbstractJsonHelper {
 		} 
 		catch (Exception ex) {
 			
+		}
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
