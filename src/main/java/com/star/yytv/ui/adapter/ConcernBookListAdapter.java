@@ -79,9 +79,9 @@ public class ConcernBookListAdapter extends BaseAdapter {
       beginDT = df2.parse(String.valueOf(userProgramInfo.getDatetime()));
     } catch (Exception e) {
     }
-    String beginTime = df.format(beginDT);
+    String beginTime = beginDT == null ? "" : df.format(beginDT);
     item.programTime.setText(beginTime);
-    long l = beginDT.getTime() - new Date().getTime();
+    long l = beginDT == null ? 0 : beginDT.getTime() - new Date().getTime();
     // A new listener on every bind keeps the cancel button tied to this row's entry after the view
     // is recycled.
     MyConcernCanelBookBtnLsn myConcernCanelBookBtnLsn = new MyConcernCanelBookBtnLsn(mActivity, this);
