@@ -95,16 +95,19 @@ public class ConcernOnlineListAdapter extends BaseAdapter {
     if (user != null) // null without a bound microblog account or after a failed call
     asyncImageLoader.loadPortrait(Long.parseLong(user.getId()), user.getProfileImageUrl(),
         item.userIcon);
+    else
+      item.userIcon.setImageDrawable(null);
 
     SimpleDateFormat df2 = new SimpleDateFormat("yyMMddHHmm");
     try {
       // The yyMMddHHmm value is shown with a four-digit year. If parsing fails, the time text is
-      // left untouched.
+      // cleared.
       Date beginDT = df2.parse(String.valueOf(userProgramInfo.getDatetime()));
       SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
       String beginTime = df1.format(beginDT);
       item.progTimeView.setText(beginTime);
     } catch (Exception ex) {
+      item.progTimeView.setText("");
       ex.printStackTrace();
     }
     // 当前用户的状态
