@@ -80,7 +80,7 @@ public class ForeProgListViewAdapter extends BaseAdapter {
 
   @SuppressLint("SimpleDateFormat")
   private void setItemViews(ForeProgItem item, Schedule scheduleProg) {
-    // Any exception, including a datetime that won't parse, leaves the row's views as they were.
+    // Any exception, including a datetime that won't parse, blanks the row and hides its book button.
     try {
       if (scheduleProg != null) {
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
@@ -109,6 +109,9 @@ public class ForeProgListViewAdapter extends BaseAdapter {
         }
       }
     } catch (Exception e) {
+      item.programTime.setText("");
+      item.programName.setText("");
+      item.bookBtn.setVisibility(View.INVISIBLE);
     }
   }
 
