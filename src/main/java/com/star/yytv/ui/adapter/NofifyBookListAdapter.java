@@ -84,7 +84,7 @@ public class NofifyBookListAdapter extends BaseAdapter{
     	}catch(Exception ex) {
     		
     	}
-    	String beginTime = df.format(beginDT);
+    	String beginTime = beginDT != null ? df.format(beginDT) : String.valueOf(userProgramInfo.getDatetime());
 		item.programTime.setText(beginTime);
 		// Red marks the channel being watched. Ids of 0 or less never match, so those rows always
 		// show green.
