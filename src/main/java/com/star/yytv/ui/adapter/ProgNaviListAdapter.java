@@ -81,9 +81,11 @@ public class ProgNaviListAdapter extends BaseAdapter{
 
 		ChannelNodeInfo channelNodeInfo = channelNodeInfos.get(position);
 		String imagePath = channelNodeInfo.getProfile_image_path();
-		// The icon is set only when the path is non-empty.
+		// The icon is set only when the path is non-empty; otherwise it is cleared.
 		if(imagePath!=null&&imagePath.length()>0){
 			item.channleImage.setImageBitmap(ControllerUtil.openChannelIcon(imagePath));
+		}else {
+			item.channleImage.setImageBitmap(null);
 		}
 		
 		
@@ -116,6 +118,7 @@ public class ProgNaviListAdapter extends BaseAdapter{
 			}catch(Exception ex){}
 		}else {
 			item.nextprogramName.setText("暂无节目");
+			item.nexttime.setText("");
 		}
 		
 		// A new listener is made on every bind so it carries this row's channel.
