@@ -101,25 +101,31 @@ public class TvUserViewLsn implements View.OnClickListener {
 					userProgramInfo)) {
 				Toast.makeText(mActivity, "已经预约！", Toast.LENGTH_SHORT).show();
 			} else {
-				new Handler().postDelayed(new Runnable() {
+				final Handler handler = new Handler();
+				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// 发到服务器
 						UserBookProgramDao dao = new UserBookProgramDao();
-						int bookId = dao.doBookProgram(userProgramInfo);
-						// Only a positive id counts as booked; otherwise nothing local changes.
-						if (bookId > 0) {
-							UserProgramInfo newProgramInfo = userProgramInfo
-									.clone();
-							newProgramInfo.setUserBookId(bookId);
-							newProgramInfo.setUserId(OAuthInfoManager
-									.getInstance().getYytvUserId());
-							YyTvBookProgManager.getInstance()
-									.addUserProgramInfo(newProgramInfo);
-							Msg.getInstance().changeTVInfo(newProgramInfo, 2);
-						}
+						final int bookId = dao.doBookProgram(userProgramInfo);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								// Only a positive id counts as booked; otherwise nothing local changes.
+								if (bookId > 0) {
+									UserProgramInfo newProgramInfo = userProgramInfo
+											.clone();
+									newProgramInfo.setUserBookId(bookId);
+									newProgramInfo.setUserId(OAuthInfoManager
+											.getInstance().getYytvUserId());
+									YyTvBookProgManager.getInstance()
+											.addUserProgramInfo(newProgramInfo);
+									Msg.getInstance().changeTVInfo(newProgramInfo, 2);
+								}
+							}
+						});
 					}
-				}, 100L);
+				}).start();
 			}
 		}
 	}
@@ -138,18 +144,24 @@ public class TvUserViewLsn implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					// 提交服务器取消
-					new Handler().postDelayed(new Runnable() {
+					final Handler handler = new Handler();
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							UserBookProgramDao dao = new UserBookProgramDao();
 							dao.doCompleteBookProgram(userProgramInfo);
-							// 取消失败也当作成功
-							YyTvBookProgManager.getInstance()
-									.completeUserProgramInfo(userProgramInfo);
-							Msg.getInstance().changeTVInfo(userProgramInfo, 3);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									// 取消失败也当作成功
+									YyTvBookProgManager.getInstance()
+											.completeUserProgramInfo(userProgramInfo);
+									Msg.getInstance().changeTVInfo(userProgramInfo, 3);
+								}
+							});
 						}
-					}, 100L);
-					// The dialog closes at once; the server call runs 100 ms later.
+					}).start();
+					// The dialog closes at once; the server call runs on a background thread.
 					mydialog.cancel();
 				}
 			});
