@@ -295,7 +295,7 @@ public abstract class NrcBoxDev {
         byte [] got = new byte[1];
         int current = 0;
         // Matches the four header bytes one at a time; a byte that breaks the sequence restarts
-        // matching from the first byte.
+        // matching, and that byte counts as the first header byte when it equals it.
         while(current!=expected){
             int nRead = -1;
             try{
@@ -330,7 +330,7 @@ public abstract class NrcBoxDev {
                 if(NRCMagic[current]==got[0]){
                     ++current;
                 }else{
-                    current = 0;
+                    current = (NRCMagic[0]==got[0]) ? 1 : 0;
                 }
                 continue;
             }
