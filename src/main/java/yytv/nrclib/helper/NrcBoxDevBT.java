@@ -175,7 +175,7 @@ public class NrcBoxDevBT extends NrcBoxDev implements NRCPackageHelper.NRCReques
 		return theInstance;
 	}
 
-	public static synchronized void stopFindNrcBox() {
+	public static void stopFindNrcBox() {
 		stopFindingNrcBox = true;
 	}
 
@@ -198,7 +198,7 @@ public class NrcBoxDevBT extends NrcBoxDev implements NRCPackageHelper.NRCReques
 	 * Closing the socket unblocks a pending connect(), and stopConnecting ends the stage-2 wait
 	 * loop, which polls every 100 ms.
 	 */
-	public synchronized void cancelConnect() {
+	public void cancelConnect() {
 		if (connecting) {
 			if (socket != null) {
 				try {
@@ -622,7 +622,8 @@ public class NrcBoxDevBT extends NrcBoxDev implements NRCPackageHelper.NRCReques
 		try {
 			if (socket != null) {
 				NRCRequestPackage_ActionDisconnect pack = new NRCRequestPackage_ActionDisconnect();
-				transHelper.addRequestPackage(pack, this);
+				if (transHelper != null)
+					transHelper.addRequestPackage(pack, this);
 				// Waits at most 5 rounds of 20 ms, about 100 ms, for onComplete to acknowledge the
 				// disconnect request.
 				for (int maxAttempts = 100; disconnecting && maxAttempts > 0; maxAttempts -= 20) {
@@ -632,11 +633,13 @@ public class NrcBoxDevBT extends NrcBoxDev implements NRCPackageHelper.NRCReques
 				try {
 					socket.close();
 					socket = null;
-					is.close();
-					os.close();
+					if (is != null)
+						is.close();
+					if (os != null)
+						os.close();
 
 					// The helper is not told to stop when it is the caller.
-					if (!fromTransHeler) {
+					if (!fromTransHeler && transHelper != null) {
 						transHelper.stop();
 						NrcUtility.delay(50);
 					}
