@@ -156,7 +156,7 @@ public class NrcBoxFindAndPair
 				}				
 			}
 			
-			if (!recheckStatusThread.isAlive())
+			if (recheckStatusThread.getState() == Thread.State.NEW)
 			{
 				recheckStatusThread.start();
 			}
