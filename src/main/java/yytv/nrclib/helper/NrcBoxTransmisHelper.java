@@ -326,17 +326,20 @@ public class NrcBoxTransmisHelper {
 
 	private void completeAllPackagesOnConnectionLost() {
 		synchronized (datalock) {
+			if (packages == null) {
+				return;
+			}
 			// Walks backwards so removing index n leaves the lower indices valid.
 			for (int n = packages.size() - 1; n >= 0; n--) {
 				NRCPackageHelper p = packages.get(n);
 				packages.remove(n);
-				NRCPackageHelper.NRCRequestListener listener = p.getListener();
-				if (listener != null) {
-					listener.onComplete(p, 4);
-				}
 				// event packages carry no request
 				if (p.getRequest() != null) {
 					p.getRequest().setResonseCode(4L);
+				}
+				NRCPackageHelper.NRCRequestListener listener = p.getListener();
+				if (listener != null) {
+					listener.onComplete(p, 4);
 				}
 			}
 		}
@@ -608,7 +611,7 @@ public class NrcBoxTransmisHelper {
 					if (NrcBoxTransmisHelper.hearbeatEnabled) {
 						Log.e("NrcBoxAlivenessCheckThread",
 								"CONNECTION timeout detected");
-						NrcBoxTransmisHelper.this.stop();
+						doStop(0);
 						break;
 					} else {
 						Log.e("NrcBoxAlivenessCheckThread",
@@ -686,6 +689,9 @@ public class NrcBoxTransmisHelper {
 						break;
 					}
 
+					if (packages == null) {
+						continue;
+					}
 					int n = packages.size();
 					long now = NrcUtility.getTimeInMillis();
 					nextSleepMiliseconds = DEFAULT_TIMEOUT;
