@@ -185,7 +185,7 @@ public class NrcByteBuffer
     public byte[] copyByteBuffer(){
     	int leng = getLen();
         byte[] ret = new byte[leng];
-        System.arraycopy(buffer, 0, ret, 0, leng);
+        System.arraycopy(buffer, head, ret, 0, leng);
         return ret;
     }    
     /**
@@ -236,12 +236,13 @@ public class NrcByteBuffer
     	return buf;
     }
     /**
-     * Rebuilds a little-endian value in an int, highest byte first. Example: {0x34, 0x12}, length
+     * Rebuilds a little-endian value in a long, highest byte first. Example: {0x34, 0x12}, length
      * 2 gives 0x1234 = 4660. Masking with 255 keeps each byte unsigned, but a 4-byte value with
      * its top bit set comes back negative.
      */
     public static long byteArray2Data(byte[] buf, long lenPacklength){
-    	int i, temp, n;   
+    	int i;
+    	long temp, n;   
     	int ll = 255;
     	n = 0;   
     	
@@ -252,7 +253,7 @@ public class NrcByteBuffer
     			temp = temp&ll;  
     			n |= temp;   
     		}
-    		return n;
+    		return lenPacklength == 4 ? (int) n : n;
     	}
     	else{
     		return ERROR_UNKNOWERROR;  
