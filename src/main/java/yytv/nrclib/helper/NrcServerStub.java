@@ -144,11 +144,11 @@ public class NrcServerStub {
 			Log.e("learn::result", jResult);
 			rsl = new NrcPlResultLearn(param.getDevType());
 			try {
-				// If "data" is missing, the JSONException is only printed and a non-null but
-				// unfilled result is still returned.
+				// If "data" is missing, the JSONException is printed and null is returned.
 				rsl.fromJson(jsonObject.getJSONObject("data"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				rsl = null;
 			}
 		}
 		return rsl;
@@ -509,6 +509,7 @@ public class NrcServerStub {
 			return null;
 		}
 		String result = null;
+		DefaultHttpClient httpclient = null;
 		
 		int length = nameValuePair.size();
 		String parameters = "";
@@ -543,7 +544,7 @@ public class NrcServerStub {
 			String url = new String(new YytvNativeHelper().composeUrl(baseType), "UTF-8");
 			Log.e("doHttpGet", url+serviceUrl+parameters);
 			URI uri = new URI(url+serviceUrl+parameters);
-			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(uri);
 			// Wait up to 10 s to connect and 30 s for data.
 			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000);
@@ -597,6 +598,9 @@ public class NrcServerStub {
 				}
 				input = null;
 			}
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
@@ -629,11 +633,12 @@ public class NrcServerStub {
 	 * from toString, and that is not caught here.
 	 */
 	private String doHttpPost(int baseType, String serviceUrl, JSONObject jparams, boolean fZip, boolean fSecured) {
+		DefaultHttpClient httpclient = null;
 
 		try {
 			String url = new String(new YytvNativeHelper().composeUrl(baseType));
 			URI uri = new URI(url+serviceUrl);
-			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(uri);
 			
 			String jStr = jparams.toString();
@@ -681,6 +686,10 @@ public class NrcServerStub {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
@@ -700,6 +709,7 @@ public class NrcServerStub {
 			return null;
 		}
 		String result = null;
+		DefaultHttpClient httpclient = null;
 		
 		InputStream input;
 		input = null;
@@ -707,7 +717,7 @@ public class NrcServerStub {
 		try {
 			String url = new String(new YytvNativeHelper().composeUrl(baseType), "UTF-8");
 			URI uri = new URI(url + serviceUrl);
-			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			
 			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000);
 			HttpConnectionParams.setSoTimeout(httpclient.getParams(), 30000);
@@ -760,6 +770,9 @@ public class NrcServerStub {
 				} catch (Exception ee) {
 				}
 				input = null;
+			}
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		return result;
