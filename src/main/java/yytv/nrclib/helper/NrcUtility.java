@@ -188,8 +188,8 @@ public abstract class NrcUtility {
     	int iDay = NrcUtility.str2Int(day);
     	
     	if (iYear != -1 && iMonth != -1 && iDay != -1 && 2011 <= iYear && iYear <=9999 && 1 <= iMonth && iMonth <= 12 && 1 <= iDay && iDay <= 31){
-    		// Example: "2012", "3", "4" gives 2012 * 10000 * 100 + 3 * 100 + 4 = 2012000304.
-    		return str2Int(year)*10000*100 + str2Int(month)*100 + iDay;
+    		// Example: "2012", "3", "4" gives 2012 * 10000 + 3 * 100 + 4 = 20120304.
+    		return iYear*10000 + iMonth*100 + iDay;
     	}
     	else
     		return -1;
@@ -328,15 +328,15 @@ public abstract class NrcUtility {
         return dow; // [1..7] 1: 星期一 7: 星期天
     }
     /**
-     * Packs yyMMddhhmm. Calendar.HOUR is the 12-hour field (0-11), so 15:07 on 2012-03-04 gives
-     * 1203040307.
+     * Packs yyMMddHHmm. Calendar.HOUR_OF_DAY is the 24-hour field (0-23), so 15:07 on 2012-03-04
+     * gives 1203041507.
      */
     public static int getIntegerDateTime(){
     	Calendar c = Calendar.getInstance();
 		int y = c.get(Calendar.YEAR);
 		int M = c.get(Calendar.MONTH)+1;
 		int d = c.get(Calendar.DATE);
-		int h = c.get(Calendar.HOUR);
+		int h = c.get(Calendar.HOUR_OF_DAY);
 		int m = c.get(Calendar.MINUTE);
         
         int ret = y%100;
@@ -363,11 +363,11 @@ public abstract class NrcUtility {
         return ret;
     }
     /**
-     * Packs hhmm using the 12-hour field, so 15:07 gives 307.
+     * Packs HHmm using the 24-hour field, so 15:07 gives 1507.
      */
     public static int getIntegerTime(){
     	Calendar c = Calendar.getInstance();
-		int h = c.get(Calendar.HOUR);
+		int h = c.get(Calendar.HOUR_OF_DAY);
 		int m = c.get(Calendar.MINUTE);
         
         int ret = h;
@@ -495,9 +495,9 @@ public abstract class NrcUtility {
 		return copyNBytes(data, pos, nBytes);
 	}
 	public static int[] copyNBytes(int[] data, int pos, int nBytes){
-		// The slice must end before the last element: for data of length 4, pos 0 and nBytes 4
-		// returns null.
-		if (pos < 0 || nBytes <= 0 || (data.length <= (pos+nBytes))){
+		// The slice must lie within the array: for data of length 4, pos 0 and nBytes 4
+		// returns the whole array.
+		if (pos < 0 || nBytes <= 0 || (data.length < (pos+nBytes))){
 			return null;
 		}
 		
