@@ -60,9 +60,9 @@ public class NrcBoxConfigiration {
 		 */
 		@Override
 		public int _getLength() {
-			int iLeng = 0;
+			int iLeng = 1;
 			if ((this.length >= 0) && (this.strValue != null) && (this.strValue.length == this.length)) {
-				iLeng += this.length + 1;
+				iLeng += this.length;
 			}
 			return super._getLength() + iLeng;
 		}
