@@ -29,7 +29,7 @@ public class NrcKeySignalRaw extends NrcKeySignal {
 	
 	private int l_code()
 	{
-		return getCode().length;
+		return getCode() == null ? 0 : getCode().length;
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class NrcKeySignalRaw extends NrcKeySignal {
 	}
 	
 	/**
-	 * Requires code to be set, since l_code reads its length.
+	 * A null code counts as zero bytes in l_code.
 	 */
 	public int getLength() {
 		return super.getLength() + l_codeLength + l_code();
