@@ -197,7 +197,9 @@ public class NrcManualLearnData {
 		if ( id != 0 ) {
 			NrcObjProvince p = new NrcObjProvince(id, name);
 			province = new Province(p);
-			provinces.add(province);
+			if ( provinces != null ) {
+				provinces.add(province);
+			}
 		}
 		return province;
 	}
