@@ -113,7 +113,7 @@ public class NrcObjBoxGUID {
 		guid.setCustomerId(customerId);
 		// A malformed string still yields an NrcObjMAC, but its getMac() returns null.
 		guid.macAddress = new NrcObjMAC(strMac);
-		if(guid.macAddress == null){
+		if(guid.macAddress.getMac() == null){
 			guid = null;
 		}
 		return guid;
