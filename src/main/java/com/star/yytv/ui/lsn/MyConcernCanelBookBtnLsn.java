@@ -1,6 +1,5 @@
 package com.star.yytv.ui.lsn;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -47,14 +46,14 @@ public class MyConcernCanelBookBtnLsn implements OnClickListener {
 		mydialog.setPopItem2Text("取消");
 		mydialog.setPopItem1(new OnClickListener() {
 			public void onClick(View v) {
-				  // The cancel work runs 100 ms later on the main thread, after the dialog has
-				  // been dismissed below.
-				  new Handler().postDelayed(new Runnable(){
+				  // The cancel work runs on a background thread, while the dialog is dismissed
+				  // below.
+				  new Thread(new Runnable(){
 						@Override
 						public void run() {
 							cancel();
 						}        
-					  }, 100);
+					  }).start();
 
 				mydialog.cancel();
 			}
@@ -69,14 +68,19 @@ public class MyConcernCanelBookBtnLsn implements OnClickListener {
 	}
 	
 	 /**
-	  * Completes the booking in the DAO, then updates the Msg screen, then removes the booking
-	  * from the manager.
+	  * Completes the booking in the DAO, then, on the main thread, updates the Msg screen and
+	  * removes the booking from the manager.
 	  */
 	 public void cancel(){
 			UserBookProgramDao dao = new UserBookProgramDao();
 			dao.doCompleteBookProgram(userProgramInfo);	
-			mContext.changeTVInfo(userProgramInfo,3);
-			YyTvBookProgManager.getInstance().completeUserProgramInfo(userProgramInfo);
+			mContext.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mContext.changeTVInfo(userProgramInfo,3);
+					YyTvBookProgManager.getInstance().completeUserProgramInfo(userProgramInfo);
+				}
+			});
 	 };
 	
 	
