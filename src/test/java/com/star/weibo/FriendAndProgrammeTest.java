@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.WeiboApi;
 
-/** Job 11, a friend's profile from the friends' TV activity; job 12, commenting on a programme. */
+/** A friend's profile from the friends' TV activity, and commenting on a programme. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendAndProgrammeTest {
 

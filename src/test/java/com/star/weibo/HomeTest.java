@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.WeiboApi;
 
-/** Job 5, the 微博 tab: the friends timeline and posting a status. */
+/** The 微博 tab: the friends timeline and posting a status. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

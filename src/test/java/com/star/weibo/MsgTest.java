@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.WeiboApi;
 
-/** Jobs 2-4 on the 信息 tab: @-mentions, comments to me, deleting one's own status. */
+/** The 信息 tab: @-mentions, comments to me, deleting one's own status. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgTest {
 

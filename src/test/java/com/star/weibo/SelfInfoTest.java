@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.WeiboApi;
 
-/** Jobs 6-10 and 13 on the 我的摇摇 tab, and job 15 (the rules and tasks screens). */
+/** The 我的摇摇 tab, and its rules and tasks screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfInfoTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.UserApi;
 
-/** Job 1, sign in and its restore at the next start; job 14, friendships from microblog followers. */
+/** Sign in and its restore at the next start, and friendships from microblog followers. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import box.NrcBox;
 
-/** Using the remote control through a box paired on an earlier run (jobs 1-3, 6). */
+/** Using the remote control through a box paired on an earlier run. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import box.NrcBox;
 import server.NrcApi;
 
-/** Finding and pairing the box, and pairing, picking or learning the set-top box's remote (jobs 5, 7-9). */
+/** Finding and pairing the box, and pairing, picking or learning the set-top box's remote. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePairingTest {
 

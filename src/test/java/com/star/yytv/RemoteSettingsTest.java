@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import box.NrcBox;
 import server.NrcApi;
 
-/** The remote-control settings: operator, channel numbers, advanced settings, the hub, feedback (jobs 10-13). */
+/** The remote-control settings: operator, channel numbers, advanced settings, the hub, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
 
