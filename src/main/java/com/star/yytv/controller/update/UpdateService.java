@@ -68,8 +68,6 @@ public class UpdateService extends Service {
 				out.write(buf, 0, n);
 			}
 			out.close();
-			in.close();
-			conn.disconnect();
 			File file = getFileStreamPath(name);
 			Log.d("UpdateService", "downloaded " + url + " to " + file.getPath());
 			return file;

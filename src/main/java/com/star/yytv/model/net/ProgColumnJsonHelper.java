@@ -5,7 +5,6 @@ import com.star.weibo4j.org.json.JSONException;
 import com.star.weibo4j.org.json.JSONObject;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -42,16 +41,16 @@ public class ProgColumnJsonHelper extends ProgBaseInfoJsonHelper {
 		HttpClient httpClient = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
 		HttpGet get = new HttpGet(url);
-		BufferedReader reader = null;
 
 		try {
 			HttpResponse response = httpClient.execute(get);
-			reader = new BufferedReader(new InputStreamReader(
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent()));
 			for (String s = reader.readLine(); s != null; s = reader
 					.readLine()) {
 				builder.append(s);
 			}
+			reader.close();
 			JSONObject json = new JSONObject(builder.toString());
 			progJsonObject = (JSONObject) (((JSONObject) json.get("data"))
 					.get("Progcolumn"));
@@ -59,13 +58,6 @@ public class ProgColumnJsonHelper extends ProgBaseInfoJsonHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 			httpClient.getConnectionManager().shutdown();
 		}
 		return progJsonObject;

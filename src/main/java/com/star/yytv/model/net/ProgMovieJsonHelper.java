@@ -5,7 +5,6 @@ import com.star.weibo4j.org.json.JSONException;
 import com.star.weibo4j.org.json.JSONObject;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -49,10 +48,9 @@ public class ProgMovieJsonHelper extends ProgBaseInfoJsonHelper{
 		StringBuilder builder = new StringBuilder();
 		// 定义获取文件内容的URL
 		HttpGet myget = new HttpGet(uri);
-		BufferedReader br = null;
 		try {
 			HttpResponse response = httpclient.execute(myget);
-			br = new BufferedReader(new InputStreamReader(
+			BufferedReader br = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent()));
 			// Lines are joined without separators. Line breaks between JSON tokens are simply
 			// dropped.
@@ -61,6 +59,7 @@ public class ProgMovieJsonHelper extends ProgBaseInfoJsonHelper{
 				builder.append(temp);
 				temp = br.readLine();
 			}
+			br.close();
 			JSONObject temjsonrs = new JSONObject(builder.toString());
 			// The record is read from data.Progmovie, which is spelled differently from the
 			// "ProgMovie" key used in toProgMovie.
@@ -68,13 +67,6 @@ public class ProgMovieJsonHelper extends ProgBaseInfoJsonHelper{
 		} catch (Exception e) {
 		  e.printStackTrace();
 		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 			httpclient.getConnectionManager().shutdown();
 		}
 		return progJsonObject;	

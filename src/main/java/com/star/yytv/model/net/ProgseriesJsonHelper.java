@@ -6,7 +6,6 @@ import com.star.weibo4j.org.json.JSONObject;
 import com.star.yytv.Log;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -50,10 +49,9 @@ public class ProgseriesJsonHelper extends ProgBaseInfoJsonHelper{
 		StringBuilder builder = new StringBuilder();
 		// 定义获取文件内容的URL
 		HttpGet myget = new HttpGet(uri);
-		BufferedReader br = null;
 		try {
 			HttpResponse response = httpclient.execute(myget);
-			br = new BufferedReader(new InputStreamReader(
+			BufferedReader br = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent()));
 			// Lines are joined without separators, so line breaks are dropped.
 			String temp = br.readLine();
@@ -61,6 +59,7 @@ public class ProgseriesJsonHelper extends ProgBaseInfoJsonHelper{
 				builder.append(temp);
 				temp = br.readLine();
 			}
+			br.close();
 			// The whole body is logged before parsing, so a body that fails to parse still shows
 			// up under the "plots" tag.
 			Log.i("plots", "url ret = " + builder.toString());
@@ -71,13 +70,6 @@ public class ProgseriesJsonHelper extends ProgBaseInfoJsonHelper{
 			Log.i("plots", "url exception = " + e.getMessage());
 		  e.printStackTrace();
 		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 			httpclient.getConnectionManager().shutdown();
 		}
 		return progJsonObject;	

@@ -115,14 +115,14 @@ public class UserMicroblogJsonHelper extends AbstractJsonHelper{
 		   
 		builder = new StringBuilder();
 		httpGet = new HttpGet(jUrl);
-		BufferedReader reader = null;
 		try {
 			HttpResponse response = httpclient.execute(httpGet);
-			reader = new BufferedReader(new InputStreamReader(response
+			BufferedReader reader = new BufferedReader(new InputStreamReader(response
 			.getEntity().getContent()));
 			for (String s = reader.readLine(); s != null; s = reader.readLine()) {
 					builder.append(s);
 				}
+			reader.close();
 			JSONObject jObject = new JSONObject(builder.toString());
 				JSONObject recsObj;
 				recsObj = (JSONObject) jObject.get("data");
@@ -131,13 +131,6 @@ public class UserMicroblogJsonHelper extends AbstractJsonHelper{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 			httpclient.getConnectionManager().shutdown();
 		}
 		return retJsonObj;
