@@ -11,11 +11,15 @@ import android.widget.TabHost;
 
 import java.util.Timer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import server.StubServer;
 
 /**
  * The host's part under Robolectric: starts the stand-ins, launches the app from its launcher,
@@ -67,6 +71,22 @@ public class AppHost {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Holds the stand-in server's replies on host and path, as a slow network would, until the
+	 * returned latch is opened. A reply still held after 5 s fails with 503.
+	 */
+	public static CountDownLatch holdReplies(String host, String path) {
+		final StubServer.Handler real = ReflectionHelpers.callStaticMethod(StubServer.class, "find",
+				ClassParameter.from(String.class, host), ClassParameter.from(String.class, path));
+		final CountDownLatch open = new CountDownLatch(1);
+		StubServer.route(host, path, new StubServer.Handler() {
+			public StubServer.Reply handle(StubServer.Request req) throws Exception {
+				return open.await(5, TimeUnit.SECONDS) ? real.handle(req) : StubServer.text(503, "held");
+			}
+		});
+		return open;
 	}
 
 	/** Lets delayed messages of the main looper run, as that much time passing would. */

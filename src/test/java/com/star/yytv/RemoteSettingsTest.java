@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import box.NrcBox;
+import server.GuideApi;
 import server.NrcApi;
 
 /** The remote-control settings: operator, channel numbers, advanced settings, the hub, feedback. */
@@ -94,6 +98,13 @@ public class RemoteSettingsTest {
 		assertTrue(area.isFinishing());
 		shadowOf(oper).receiveResult(shadowOf(oper).getNextStartedActivityForResult().intent,
 				shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+		// Once the new operators are loaded, and until the main thread shows them, a layout of the
+		// list still finds 上海's three rows.
+		Handler handler = ReflectionHelpers.getField(oper, "handler");
+		for (long end = System.currentTimeMillis() + 10000; !handler.hasMessages(1111) && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		ReflectionHelpers.callInstanceMethod(oper.findViewById(R.id.ctrl_operator_list), "layoutChildren");
 		Remote.until("杭州's operators", rows(oper, R.id.ctrl_operator_list, 2));
 		Remote.tapRow(oper, R.id.ctrl_operator_list, 0);
 		oper.findViewById(R.id.ctrl_ok).performClick();
@@ -107,6 +118,17 @@ public class RemoteSettingsTest {
 		AppHost.pass(0);
 		assertEquals("西湖有线", ((TextView) ((ListView) settings.findViewById(R.id.ctrl_mainlist)).getChildAt(1)
 				.findViewById(R.id.ctrl_list_mid_info)).getText().toString());
+	}
+
+	@Test
+	public void withNoOperatorStoredThePrefecturesOperatorsAreListed() throws Exception {
+		Remote.freshBox();
+		SettingActivity settings = Remote.settings();
+		new BluetoothSettingData(settings).setTvOperator("");
+		Remote.tapRow(settings, R.id.ctrl_mainlist, 1);
+		PrefOperActivity oper = AppHost.follow(settings);
+		Remote.until("上海's operators", rows(oper, R.id.ctrl_operator_list, 3));
+		assertFalse(ShadowToast.showedToast(NetWorkManager.networkError));
 	}
 
 	@Test
@@ -201,9 +223,12 @@ public class RemoteSettingsTest {
 		feedback.findViewById(R.id.giveback_btn).performClick();
 		assertTrue(ShadowToast.showedToast("请输入您的意见或建议！"));
 		((EditText) feedback.findViewById(R.id.giveback_txt)).setText("换台很方便");
+		// The tap returns while the server holds its reply.
+		CountDownLatch reply = AppHost.holdReplies(GuideApi.NRC, "/beta/app/addUserFallback.php");
 		feedback.findViewById(R.id.giveback_btn).performClick();
+		reply.countDown();
+		Remote.until("the feedback sent", Remote.finishing(feedback));
 		assertTrue(ShadowToast.showedToast("谢谢您的意见，我们会及时反馈。"));
-		assertTrue(feedback.isFinishing());
 		assertEquals("换台很方便", NrcApi.feedbacks.get(NrcApi.feedbacks.size() - 1).get("description"));
 	}
 }

@@ -30,7 +30,12 @@ public class ControlListAdapter extends BaseAdapter {
 	 */
 	private int TYPE_COUNT = 4;
 	
+	/**
+	 * The rows the list shows. Loader threads edit mEdits instead, and notifyDataSetChanged, which
+	 * runs on the main thread, copies those edits here, so the list never sees rows change unnotified.
+	 */
 	private ArrayList<HashMap<String, Object>> mData = new ArrayList<HashMap<String, Object>>();
+	private ArrayList<HashMap<String, Object>> mEdits = new ArrayList<HashMap<String, Object>>();
 	private LayoutInflater mInflater;
 	/**
 	 * -1 means no row is selected.
@@ -45,20 +50,26 @@ public class ControlListAdapter extends BaseAdapter {
 	}
 
 	public void setData(ArrayList<HashMap<String, Object>> list) {
-		mData.clear();
-		mData.addAll(list);
+		mEdits.clear();
+		mEdits.addAll(list);
 	}
 	
 	public void clearItems() {
-		mData.clear();
+		mEdits.clear();
 	}
 	
 	public void addItem(HashMap<String, Object> item) {
-		mData.add(item);
+		mEdits.add(item);
 	}
 	
 	public void setItem(int position,HashMap<String, Object> item){
-		mData.set(position, item);
+		mEdits.set(position, item);
+	}
+	
+	@Override
+	public void notifyDataSetChanged() {
+		mData = new ArrayList<HashMap<String, Object>>(mEdits);
+		super.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -88,8 +99,8 @@ public class ControlListAdapter extends BaseAdapter {
 	 */
 	public void setSelectedItemIndex(String info){
 		boolean isFound = false;
-		for(int i=0;i<mData.size();i++){
-			String info1 = (String) mData.get(i).get("leftinfo");
+		for(int i=0;i<mEdits.size();i++){
+			String info1 = (String) mEdits.get(i).get("leftinfo");
 			if(info1.equalsIgnoreCase(info)){
 				selectItemIndex = i;
 				isFound = true;

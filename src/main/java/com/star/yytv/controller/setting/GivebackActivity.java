@@ -71,7 +71,7 @@ public class GivebackActivity extends Activity {
 				// Only an exactly empty string is rejected, so text made only of spaces is still
 				// sent.
 				if (!content.equals("")) {
-					List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+					final List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 					// 取得登录用户信息
 					String userId = String.valueOf(OAuthInfoManager
 							.getInstance().getYytvUserId());
@@ -84,28 +84,37 @@ public class GivebackActivity extends Activity {
 					nameValuePair
 							.add(new BasicNameValuePair("description", content));
 
-					String ret = NrcServerStub.doPost(
-							1, "addUserFallback.php",
-							nameValuePair, true);
-					try {
-						// The reply must be a JSON object whose "brief" object holds "retCode".
-						// Only 0 counts as success.
-						JSONObject jo = new JSONObject(ret);
-						JSONObject jBrief = (JSONObject) jo.get("brief");
-						int code = jBrief.getInt("retCode");
-						if (code == 0) {
-							Toast.makeText(getApplicationContext(), "谢谢您的意见，我们会及时反馈。",
-									Toast.LENGTH_SHORT).show();
-							giveback_txt.setText("");
-							finish();
-						}else{
-							Toast.makeText(getApplicationContext(), "反馈失败，请重新尝试。",
-									Toast.LENGTH_SHORT).show();
+					// The post runs off the UI thread; its reply is read back on it.
+					new Thread() {
+						public void run() {
+							final String ret = NrcServerStub.doPost(
+									1, "addUserFallback.php",
+									nameValuePair, true);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									try {
+										// The reply must be a JSON object whose "brief" object holds "retCode".
+										// Only 0 counts as success.
+										JSONObject jo = new JSONObject(ret);
+										JSONObject jBrief = (JSONObject) jo.get("brief");
+										int code = jBrief.getInt("retCode");
+										if (code == 0) {
+											Toast.makeText(getApplicationContext(), "谢谢您的意见，我们会及时反馈。",
+													Toast.LENGTH_SHORT).show();
+											giveback_txt.setText("");
+											finish();
+										}else{
+											Toast.makeText(getApplicationContext(), "反馈失败，请重新尝试。",
+													Toast.LENGTH_SHORT).show();
+										}
+									} catch (Exception exp) {
+										Toast.makeText(getApplicationContext(), "反馈失败，请重新尝试。",
+												Toast.LENGTH_SHORT).show();
+									}
+								}
+							});
 						}
-					} catch (Exception exp) {
-						Toast.makeText(getApplicationContext(), "反馈失败，请重新尝试。",
-								Toast.LENGTH_SHORT).show();
-					}
+					}.start();
 				} else {
 					Toast.makeText(getApplicationContext(), "请输入您的意见或建议！",
 							Toast.LENGTH_SHORT).show();

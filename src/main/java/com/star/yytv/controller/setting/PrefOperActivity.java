@@ -394,8 +394,9 @@ public class PrefOperActivity extends Activity
     };
     
     /**
-     * Posts REFRESH_PREF_MSG after the prefecture row is added, then one message after the
-     * operators. Either of those dismisses the dialog.
+     * Posts REFRESH_PREF_MSG after the prefecture row is added, then REFRESH_OPER_MSG after the
+     * operators, or NOTCONNECT_MSG when offline with no stored operator. Either of the last two
+     * dismisses the dialog.
      */
     class listInitThread extends Thread
     {
@@ -408,7 +409,7 @@ public class PrefOperActivity extends Activity
 	        handler.sendMessage(msg);
 
             initOperData();
-            if (oldOperName != "") {
+            if (isConnected || oldOperName != "") {
 	            msg = handler.obtainMessage();
 		        msg.what = REFRESH_OPER_MSG;
 		        handler.sendMessage(msg);
