@@ -93,20 +93,37 @@ public class Home extends Activity implements RefreshViews {
 			loginLayout.setVisibility(View.GONE);
 			listLayout.setVisibility(View.VISIBLE);
 			if (justLogin || proxy.isJustLogin()) {
-				// Follows the official account once, when the box is ticked at login.
-				if (justLogin && loginCheckbox.isChecked()) {
-					try {
-						Sina.getInstance().getWeibo().createFriendshipByScreenName("示例频道");
-						WeiboToast.show(this, "关注成功");
-					} catch (WeiboException e) {
-						WeiboToast.show(this, "您已经关注示例频道，谢谢！");
-					}
+				// Follows the official account once, when the box is ticked at login, off the UI
+				// thread. The refresh waits for the follow, so the account's statuses are in it.
+				boolean follow = justLogin && loginCheckbox.isChecked();
+				if (follow) {
+					new AsyncDataLoader<Void, Object>(new AsyncDataLoader.Callback() {
+						private String text = "关注成功";
+
+						public void onPrepare() {
+						}
+
+						public void onStart() {
+							try {
+								Sina.getInstance().getWeibo().createFriendshipByScreenName("示例频道");
+							} catch (WeiboException e) {
+								text = "您已经关注示例频道，谢谢！";
+							}
+						}
+
+						public void onFinish() {
+							WeiboToast.show(Home.this, text);
+							proxy.loadRefresh(true);
+						}
+					}).execute();
 					loginCheckbox.setChecked(false);
 					WeiboBuffer.isAttentionYYTV = true;
 				}
 				justLogin = false;
 				proxy.setJustLogin(false);
-				proxy.loadRefresh(true);
+				if (!follow) {
+					proxy.loadRefresh(true);
+				}
 			}
 		} else {
 			if (!proxy.isLogout()) {

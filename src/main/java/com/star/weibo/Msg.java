@@ -171,16 +171,29 @@ public class Msg extends Activity implements InitViews,RefreshViews{
 						 (atXListViewProxy.isJustLogin() || justLogin) && 
 						 OAuthInfoManager.getInstance().tokenIsReady() ){
 					
-					// A WeiboException is reported as "already following". Either way the box is
+					// The follow runs off the UI thread, and its toast comes back on it. A
+					// WeiboException is reported as "already following". Either way the box is
 					// unchecked and isAttentionYYTV is set, so later setViews calls leave it
 					// unchecked.
 					if(login_checkbox.isChecked()){
-						try {
-							Sina.getInstance().getWeibo().createFriendshipByScreenName("示例频道");
-							WeiboToast.show(Msg.this, "关注成功");
-						} catch (WeiboException e) {
-							WeiboToast.show(Msg.this, "您已经关注示例频道，谢谢！");
-						}
+						new AsyncDataLoader<Void, Object>(new AsyncDataLoader.Callback() {
+							private String text = "关注成功";
+
+							public void onPrepare() {
+							}
+
+							public void onStart() {
+								try {
+									Sina.getInstance().getWeibo().createFriendshipByScreenName("示例频道");
+								} catch (WeiboException e) {
+									text = "您已经关注示例频道，谢谢！";
+								}
+							}
+
+							public void onFinish() {
+								WeiboToast.show(Msg.this, text);
+							}
+						}).execute();
 						setCheckboxState(false);
 						WeiboBuffer.isAttentionYYTV = true;
 					}

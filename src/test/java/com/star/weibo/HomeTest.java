@@ -17,6 +17,7 @@ import com.star.yytv.R;
 import com.star.yytv.SplashActivity;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +94,10 @@ public class HomeTest {
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.login_on_1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The screen comes back while the server holds the follow's reply.
+		CountDownLatch follow = AppHost.holdReplies(WeiboApi.API, "/2/friendships/create.json");
 		assertTrue(WeiboHost.signIn(home, "李华", "lihua1002").isFinishing());
+		follow.countDown();
 		// The box was ticked: the official account is followed first, so its status shows too.
 		XListView list = WeiboHost.list(home, R.id.home_weiboList);
 		WeiboHost.waitItems(list, 7);

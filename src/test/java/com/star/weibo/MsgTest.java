@@ -20,6 +20,9 @@ import com.star.yytv.AppHost;
 import com.star.yytv.MainActivity;
 import com.star.yytv.R;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,11 +56,18 @@ public class MsgTest {
 		assertEquals(View.GONE, msg.findViewById(R.id.msg_pager).getVisibility());
 		msg.findViewById(R.id.login_on_2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The screen comes back while the server holds the follow's reply.
+		CountDownLatch follow = AppHost.holdReplies(WeiboApi.API, "/2/friendships/create.json");
 		WeiboHost.signIn(msg, "李华", "lihua1002");
+		follow.countDown();
 		XListView at = ReflectionHelpers.getField(msg, "atList");
 		WeiboHost.waitItems(at, 3);
 		assertEquals(View.GONE, msg.findViewById(R.id.login_layout_2).getVisibility());
-		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		AppHost.idleUntil("the follow", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast("关注成功");
+			}
+		}, 10000);
 		assertTrue(follows(1002, 1001));
 		assertFalse(((CheckBox) msg.findViewById(R.id.login_layout2_checkbox)).isChecked());
 		assertEquals("3条新内容", popup(msg));
