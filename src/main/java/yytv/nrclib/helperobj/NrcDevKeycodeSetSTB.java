@@ -1,7 +1,7 @@
 package yytv.nrclib.helperobj;
 
 public class NrcDevKeycodeSetSTB extends NrcDevKeycodeSet {
-	public static final String TBLNAME = "DevTvKeycode";
+	public static final String TBLNAME = "DevStbKeycode";
 	/**
 	 * Order fixes the keyCodes index and must line up one-to-one with displayedKeyNames. These
 	 * strings are also the JSON field names read by fromJson.

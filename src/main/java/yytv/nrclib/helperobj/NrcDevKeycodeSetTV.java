@@ -1,7 +1,7 @@
 package yytv.nrclib.helperobj;
 
 public class NrcDevKeycodeSetTV extends NrcDevKeycodeSet {
-	public static final String TBLNAME = "DevStbKeycode";
+	public static final String TBLNAME = "DevTvKeycode";
 	/**
 	 * Order fixes the keyCodes index and must line up one-to-one with displayedKeyNames; both
 	 * arrays hold 30 entries. Each name is also a JSON field read by fromJson.

@@ -4,10 +4,9 @@ public class NRCRequestPackage_ActionSmartPairingStop extends
 		NRCRequestPackage_Action {
 
 	/**
-	 * Uses the same opcode 0x7220 as the start request and leaves neededIrState at its inherited
-	 * value.
+	 * Opcode 0x7221 (HOST_NRC_OPT_SMART_PAIRING_STOP); leaves neededIrState at its inherited value.
 	 */
 	public NRCRequestPackage_ActionSmartPairingStop() {
-		super(0x7220);
+		super(0x7221);
 	}
 }

@@ -50,6 +50,8 @@ public class SignInTest {
 		assertEquals("2001", prefs().getString("yytvUserId", ""));
 		assertEquals("1002", prefs().getString("weiboUserId", ""));
 		assertEquals("李华@sina", UserApi.users.get(2).getString("nickname"));
+		// Its password is its own, not one that every such account shares.
+		assertFalse("666666".equals(UserApi.users.get(2).getString("password")));
 		assertEquals("2001", UserApi.microblogs.get(2).getString("user_id"));
 		assertEquals("1002", UserApi.microblogs.get(2).getString("account_id_str"));
 		AppHost.idleUntil("the profile", new Callable<Boolean>() {

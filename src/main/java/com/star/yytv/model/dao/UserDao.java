@@ -8,6 +8,7 @@ import com.star.yytv.model.net.UserJsonHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 
 public class UserDao {
@@ -45,7 +46,7 @@ public class UserDao {
 	 String nickname =userName+"@sina";
 	 TvUser tvUser= new TvUser(); 
     tvUser.setNickname(nickname);
-    tvUser.setPassword("666666");//默认密码
+    tvUser.setPassword(Long.toHexString(new SecureRandom().nextLong()));//每个账户各自的随机密码
     tvUser.setGender((short)1);
     tvUser.setEmail(weiboId);
     tvUser.setDetailaddress("");

@@ -26,6 +26,7 @@ public class UserWatchProgram {
 		this.program_name = jobj.getString("program_name");
 		this.datetime = Long.parseLong(jobj.getString("datetime"));
 		this.stayminutes = Integer.parseInt(jobj.getString("stayminutes"));
+		this.channel_id = Integer.parseInt(jobj.getString("channel_id"));
 	}
 
 	public int getChannel_id() {
