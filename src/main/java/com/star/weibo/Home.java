@@ -97,25 +97,11 @@ public class Home extends Activity implements RefreshViews {
 				// thread. The refresh waits for the follow, so the account's statuses are in it.
 				boolean follow = justLogin && loginCheckbox.isChecked();
 				if (follow) {
-					new AsyncDataLoader<Void, Object>(new AsyncDataLoader.Callback() {
-						private String text = "关注成功";
-
-						public void onPrepare() {
-						}
-
-						public void onStart() {
-							try {
-								Sina.getInstance().getWeibo().createFriendshipByScreenName("示例频道");
-							} catch (WeiboException e) {
-								text = "您已经关注示例频道，谢谢！";
-							}
-						}
-
-						public void onFinish() {
-							WeiboToast.show(Home.this, text);
+					new AsyncDataLoader<Void, Object>(new OfficialAccountFollow(this, new Runnable() {
+						public void run() {
 							proxy.loadRefresh(true);
 						}
-					}).execute();
+					})).execute();
 					loginCheckbox.setChecked(false);
 					WeiboBuffer.isAttentionYYTV = true;
 				}

@@ -27,7 +27,6 @@ import com.star.weibo.buf.WeiboBuffer;
 import com.star.weibo.listview.AtXListViewProxy;
 import com.star.weibo.listview.ToMeCommentXListViewProxy;
 import com.star.weibo.xlist.XListView;
-import com.star.weibo4j.model.WeiboException;
 import com.star.yytv.BackTask;
 import com.star.yytv.ControlpanelActivity;
 import com.star.yytv.Log;
@@ -176,24 +175,7 @@ public class Msg extends Activity implements InitViews,RefreshViews{
 					// unchecked and isAttentionYYTV is set, so later setViews calls leave it
 					// unchecked.
 					if(login_checkbox.isChecked()){
-						new AsyncDataLoader<Void, Object>(new AsyncDataLoader.Callback() {
-							private String text = "关注成功";
-
-							public void onPrepare() {
-							}
-
-							public void onStart() {
-								try {
-									Sina.getInstance().getWeibo().createFriendshipByScreenName("示例频道");
-								} catch (WeiboException e) {
-									text = "您已经关注示例频道，谢谢！";
-								}
-							}
-
-							public void onFinish() {
-								WeiboToast.show(Msg.this, text);
-							}
-						}).execute();
+						new AsyncDataLoader<Void, Object>(new OfficialAccountFollow(Msg.this, null)).execute();
 						setCheckboxState(false);
 						WeiboBuffer.isAttentionYYTV = true;
 					}
